@@ -1,0 +1,9 @@
+package com.ixdarix.domesticmobileapp.newgcm;
+
+public interface GetTokenCallback {
+
+    /**
+     * Receives an empty string when the token fetch hits an IOException.
+     */
+    void getTokenCallback(String token);
+}

@@ -1,0 +1,78 @@
+package com.ixdarix.domesticmobileapp.newgcm;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.ixdarix.domesticmobileapp.push.NotificationHelper;
+import com.google.android.gms.iid.InstanceID;
+
+import java.io.IOException;
+
+public class InstanceIDTest {
+
+    private static final String TAG = "InstanceIDTest";
+    private InstanceID instanceID;
+    private String token;
+    private String id;
+
+    private String authorizedEntity = NotificationHelper.SENDER_ID;
+    private String scope = "GCM";
+    private Context context;
+
+
+    public InstanceIDTest(Context context) {
+        this.context = context;
+        instanceID = InstanceID.getInstance(context);
+    }
+
+    /**
+     * Call from the main thread: AsyncTask runs the blocking token fetch in the background and
+     * delivers on the UI thread.
+     */
+    public void getToken(final GetTokenCallback getToken) {
+
+        new AsyncTask<GetTokenCallback, Void, String>() {
+
+            private GetTokenCallback callback;
+
+            @Override
+            protected String doInBackground(GetTokenCallback... params) {
+                callback = params[0];
+
+                try {
+                    String token = instanceID.getToken(authorizedEntity, scope);
+                    return token;
+
+                } catch (IOException e) {
+                    // Failure is reported as an empty token, so callers must check for "" before
+                    // using it.
+                    e.printStackTrace();
+                    return "";
+                }
+
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
+                callback.getTokenCallback(s);
+
+
+            }
+        }.execute(getToken);
+
+
+    }
+
+
+
+
+    /**
+     * Instance ID is returned directly, without a background thread.
+     */
+    public String getID() {
+        return instanceID.getId();
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.ixdarix.domesticmobileapp.webapi;
+
+import android.content.Context;
+
+/**
+ * Class responsible for providing an instance of the interface to the test environment (staging) webapi
+ */
+
+public class StagingWebApiManager {
+    private static WebApiManager instance = null;
+
+    public static WebApiManager getInstance(){
+        return instance;
+    }
+
+    public static void init(Context context){
+        if (instance == null){
+            instance = new WebApiManager(context, WebApiHelper.STAGING_URL_START);
+        }
+    }
+}
