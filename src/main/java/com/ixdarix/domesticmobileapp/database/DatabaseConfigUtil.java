@@ -11,7 +11,7 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
      * config file in raw resources.
      */
     public static void main(String[] args) throws Exception {
-        String configFile = System.getProperty("user.dir") + "/app/src/main/res/raw/ormlite_config.txt";
+        String configFile = System.getProperty("user.dir") + "/src/main/res/raw/ormlite_config.txt";
 
         File file = new File(configFile);
         if (file.exists()) {

@@ -15,7 +15,7 @@ public class MobileRestServiceWebApiManager {
 
     public static void init(Context context){
         if (instance == null){
-            instance = new WebApiManager(context, WebApiHelper.MOBILE_REST_SERVICE_START);
+            instance = new WebApiManager(context, WebApiHelper.webApiUrl(WebApiHelper.MOBILE_REST_SERVICE_START));
         }
     }
 }

@@ -15,7 +15,7 @@ public class StagingWebApiManager {
 
     public static void init(Context context){
         if (instance == null){
-            instance = new WebApiManager(context, WebApiHelper.STAGING_URL_START);
+            instance = new WebApiManager(context, WebApiHelper.webApiUrl(WebApiHelper.STAGING_URL_START));
         }
     }
 }

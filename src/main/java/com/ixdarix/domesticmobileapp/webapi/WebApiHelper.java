@@ -74,6 +74,15 @@ public class WebApiHelper {
     public static final String URL_START = "https://mobileapi.example/";
     public static final String MOBILE_REST_SERVICE_START = "http://restservice.example/";
     public static final String STAGING_URL_START = "https://mobileapi-staging.example/";
+    /**
+     * System property that, when set, points every web API manager at that base URL instead,
+     * e.g. the local stand-in.
+     */
+    public static final String WEB_API_URL_PROPERTY = "webapi.url";
+
+    public static String webApiUrl(String url) {
+        return System.getProperty(WEB_API_URL_PROPERTY, url);
+    }
 
     public static final String ACCOUNT_NUMBER = "account number";
     public static final String VERIFICATION_TYPE = "verification type";

@@ -47,7 +47,7 @@ public class WebApiManager implements WebApiManagerContract {
 	 */
 	public static void init(Context context) {
 		if (instance == null) {
-			WebApiManager wsManager = new WebApiManager(context, "https://webservice.example/");
+			WebApiManager wsManager = new WebApiManager(context, WebApiHelper.webApiUrl("https://webservice.example/"));
 			setInstance(wsManager);
 		}
 	}

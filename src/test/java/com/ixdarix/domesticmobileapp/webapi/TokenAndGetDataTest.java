@@ -1,0 +1,118 @@
+package com.ixdarix.domesticmobileapp.webapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
+import com.ixdarix.domesticmobileapp.database.AccountDataStoreContract;
+import com.ixdarix.domesticmobileapp.di.Injection;
+import com.ixdarix.domesticmobileapp.interfaces.GetDataListener;
+import com.ixdarix.domesticmobileapp.interfaces.TokenListener;
+import com.ixdarix.domesticmobileapp.models.NextCollectionEntity;
+import com.ixdarix.domesticmobileapp.webapi.clients.TokenClient;
+import com.ixdarix.domesticmobileapp.webapi.models.TokenBody;
+
+import org.junit.Test;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Token and get data through the app's own clients, as Injection joins them. */
+public class TokenAndGetDataTest extends WebApiStubTestBase {
+    final List<String> calls = new ArrayList<>();
+
+    /** A listener of the given type that records the name of each call it gets. */
+    <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+    }
+
+    void token(String accountNumber, String pin) {
+        new TokenClient(new TokenBody(accountNumber, pin), Injection.provideWebApiManager(),
+                Injection.provideAccountDataStore(), Injection.provideSharedPreferences(),
+                recorder(TokenListener.class)).callWebApi();
+        waitFor(() -> calls.contains("onTokenCompleted") && calls.size() >= 3);
+    }
+
+    void getData() {
+        calls.clear();
+        Injection.provideGetDataClient(recorder(GetDataListener.class)).getData(true);
+        waitFor(() -> calls.contains("onGetDataCompleted") && calls.size() >= 3);
+    }
+
+    @Test
+    public void tokenThenGetDataFillsTheStore() {
+        token("1234567", "1234");
+        assertTrue(calls.contains("onTokenSaved"));
+        AccountDataStoreContract store = Injection.provideAccountDataStore();
+        assertNotNull(store.getToken());
+
+        getData();
+        assertTrue(calls.toString(), calls.contains("onDataUpdated"));
+        assertEquals(1234567, store.getAccount().accountNumber);
+        assertEquals(42.5, store.getAccountStatus().balance, 0.001);
+        assertFalse(store.getNextCollections().isEmpty());
+        assertFalse(store.getCollectionWrapper().getCollectionMap().isEmpty());
+        assertFalse(store.getLifts().isEmpty());
+        assertFalse(store.getGroupedLifts().isEmpty());
+        assertFalse(store.getTransactions().isEmpty());
+        assertFalse(store.getPendingPayments().isEmpty());
+        assertFalse(store.getRequests().isEmpty());
+        assertFalse(store.getRequestTypes().isEmpty());
+        assertFalse(store.getPushNotifications().isEmpty());
+        for (NextCollectionEntity collection : store.getNextCollections()) {
+            // the sample data sends collection 111 as deleted
+            assertTrue(collection.id != 111);
+        }
+        assertFalse(store.getLastUpdateTime().equals("01/01/2014 12:00:00"));
+    }
+
+    @Test
+    public void wrongPinIsToldApart() {
+        token("1234567", "9999");
+        assertTrue(calls.toString(), calls.contains("onUsernameOrPasswordIncorrect"));
+        assertNull(Injection.provideAccountDataStore().getToken());
+    }
+
+    @Test
+    public void unknownTokenIsUnauthorized() {
+        Injection.provideAccountDataStore().saveToken("not-a-token");
+        getData();
+        assertTrue(calls.toString(), calls.contains("onUnauthorized"));
+    }
+
+    @Test
+    public void unregisteredAndAwaitingAccountsPassTheTokenOn() {
+        token("7654321", "5678");
+        getData();
+        assertTrue(calls.toString(), calls.contains("onAccountNotRegistered"));
+        token("1112223", "4321");
+        getData();
+        assertTrue(calls.toString(), calls.contains("onAccountAwaitingVerification"));
+        assertNull(Injection.provideAccountDataStore().getAccount());
+    }
+
+    @Test
+    public void shortUpdateTimeFallsBackToTheStartTime() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"account\":{\"accountNumber\":5},"
+                + "\"lastUpdateTime\":\"2020-01-31\",\"statusCode\":{\"statusCode\":1}}"));
+        server.start();
+        Injection.provideAccountDataStore().saveLastUpdateTime("05/05/2020 10:00:00");
+        WebApiManager.setInstance(new WebApiManager(app, server.url("/").toString()));
+        getData();
+        server.shutdown();
+        assertTrue(calls.toString(), calls.contains("onDataUpdated"));
+        assertEquals("01/01/2014 12:00:00", Injection.provideAccountDataStore().getLastUpdateTime());
+    }
+}

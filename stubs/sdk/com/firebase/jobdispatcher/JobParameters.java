@@ -1,0 +1,22 @@
+// Stand-in for the Firebase JobDispatcher job parameters, which no registry serves here: the tag and extras a job runs with.
+package com.firebase.jobdispatcher;
+
+import android.os.Bundle;
+
+public class JobParameters {
+    private final String tag;
+    private final Bundle extras;
+
+    public JobParameters(String tag, Bundle extras) {
+        this.tag = tag;
+        this.extras = extras;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+}
