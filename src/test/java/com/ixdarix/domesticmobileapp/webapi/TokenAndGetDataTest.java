@@ -99,7 +99,7 @@ public class TokenAndGetDataTest extends WebApiStubTestBase {
         token("1112223", "4321");
         getData();
         assertTrue(calls.toString(), calls.contains("onAccountAwaitingVerification"));
-        assertNull(Injection.provideAccountDataStore().getAccount());
+        assertTrue(Injection.provideAccountDataStore().getNextCollections().isEmpty());
     }
 
     @Test
