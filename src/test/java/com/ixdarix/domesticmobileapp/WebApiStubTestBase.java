@@ -18,7 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
+import android.view.View;
+
+import com.ixdarix.domesticmobileapp.interfaces.GetDataListener;
+import com.ixdarix.domesticmobileapp.interfaces.TokenListener;
+import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
+import com.ixdarix.domesticmobileapp.webapi.clients.TokenClient;
+import com.ixdarix.domesticmobileapp.webapi.models.TokenBody;
+
+import org.robolectric.Robolectric;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +60,50 @@ public abstract class WebApiStubTestBase {
         }
         app = (App) RuntimeEnvironment.getApplication();
         Injection.init(app);
+    }
+
+    /** A listener of the given type that records the name of each call it gets in calls. */
+    protected final List<String> calls = new ArrayList<>();
+
+    protected <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+    }
+
+    /** Asks for a token through TokenClient, as SplashActivity.token does. */
+    protected void token(String accountNumber, String pin) {
+        calls.clear();
+        new TokenClient(new TokenBody(accountNumber, pin), Injection.provideWebApiManager(),
+                Injection.provideAccountDataStore(), Injection.provideSharedPreferences(),
+                recorder(TokenListener.class)).callWebApi();
+        waitFor(() -> calls.contains("onTokenCompleted") && calls.size() >= 3);
+    }
+
+    /** A full get data through the injected client. */
+    protected void getData() {
+        calls.clear();
+        Injection.provideGetDataClient(recorder(GetDataListener.class)).getData(true);
+        waitFor(() -> calls.contains("onGetDataCompleted") && calls.size() >= 3);
+    }
+
+    /** The state that a login leaves: account number and PIN kept, a token, and the data. */
+    protected void signIn(String accountNumber, String pin) {
+        token(accountNumber, pin);
+        Injection.provideAccountDataStore().saveAccountNumber(accountNumber);
+        Injection.provideAccountDataStore().savePIN(pin);
+        getData();
+    }
+
+    /** Starts the main screen of the signed-in sample account and waits for its get data. */
+    protected MainActivity startMain(Intent intent) {
+        signIn("1234567", "1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null
+                && main.findViewById(R.id.toolbar_progress_bar).getVisibility() == View.GONE);
+        return main;
     }
 
     @After

@@ -58,6 +58,7 @@ public class WebApiManager implements WebApiManagerContract {
 	 */
 	public WebApiManager(Context context, String url) {
 		sharedPreferences = createSharedPreferences(context);
+		googleSignInOptions = createGoogleSignInOptions(context);
 		gson = createGson();
 		cache = createOkHttpCache(context.getCacheDir());
 		okHttpClient = createOkHttpClient(getCache());
@@ -67,7 +68,7 @@ public class WebApiManager implements WebApiManagerContract {
 
 	private GoogleSignInOptions createGoogleSignInOptions(Context context){
 		return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-				.requestIdToken("")
+				.requestIdToken("YOUR_GOOGLE_SERVER_CLIENT_ID")
 				.requestEmail()
 				.requestProfile()
 				.requestId()

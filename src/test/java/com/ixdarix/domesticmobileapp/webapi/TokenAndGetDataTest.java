@@ -9,47 +9,16 @@ import static org.junit.Assert.assertTrue;
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
 import com.ixdarix.domesticmobileapp.database.AccountDataStoreContract;
 import com.ixdarix.domesticmobileapp.di.Injection;
-import com.ixdarix.domesticmobileapp.interfaces.GetDataListener;
-import com.ixdarix.domesticmobileapp.interfaces.TokenListener;
 import com.ixdarix.domesticmobileapp.models.NextCollectionEntity;
-import com.ixdarix.domesticmobileapp.webapi.clients.TokenClient;
-import com.ixdarix.domesticmobileapp.webapi.models.TokenBody;
 
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /** Token and get data through the app's own clients, as Injection joins them. */
 public class TokenAndGetDataTest extends WebApiStubTestBase {
-    final List<String> calls = new ArrayList<>();
-
-    /** A listener of the given type that records the name of each call it gets. */
-    <T> T recorder(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> {
-                    calls.add(method.getName());
-                    return null;
-                }));
-    }
-
-    void token(String accountNumber, String pin) {
-        new TokenClient(new TokenBody(accountNumber, pin), Injection.provideWebApiManager(),
-                Injection.provideAccountDataStore(), Injection.provideSharedPreferences(),
-                recorder(TokenListener.class)).callWebApi();
-        waitFor(() -> calls.contains("onTokenCompleted") && calls.size() >= 3);
-    }
-
-    void getData() {
-        calls.clear();
-        Injection.provideGetDataClient(recorder(GetDataListener.class)).getData(true);
-        waitFor(() -> calls.contains("onGetDataCompleted") && calls.size() >= 3);
-    }
-
     @Test
     public void tokenThenGetDataFillsTheStore() {
         token("1234567", "1234");
