@@ -25,6 +25,7 @@ import com.ixdarix.domesticmobileapp.interfaces.GetDataListener;
 import com.ixdarix.domesticmobileapp.interfaces.LogoutSelectedListener;
 import com.ixdarix.domesticmobileapp.loginoptions.LoginOptionsActivity;
 import com.ixdarix.domesticmobileapp.models.Company;
+import com.ixdarix.domesticmobileapp.webapi.models.CreateLogBody;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.intercom.android.sdk.Intercom;
@@ -113,6 +114,7 @@ public class ActivityHelper
 
     public static void sendLog(String message)
     {
+        Injection.provideCreateLogClient(new CreateLogBody(message, "ActivityHelper.sendLog")).callWebApi();
     }
 
     public static void showToast(final Activity context, final String message)

@@ -57,7 +57,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         Intent i = new Intent(this, RegistrationIntentService.class);
 
         // Started regardless of whether registration above succeeded.
-        startService(i);
+        RegistrationIntentService.enqueueWork(this, i);
 
         //Log that it has finished
         FirebaseLogger log = new FirebaseLogger(getApplicationContext(), "on_token_refresh", "token_refresh_end","onTokenRefresh");
