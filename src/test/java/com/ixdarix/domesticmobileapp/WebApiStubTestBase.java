@@ -106,6 +106,85 @@ public abstract class WebApiStubTestBase {
         return main;
     }
 
+    /**
+     * Makes the manager's web API answer on the main thread, as Retrofit does on Android; on the
+     * JVM Retrofit picks its plain platform and calls back on OkHttp's threads. Returns manager.
+     */
+    protected static WebApiManager answerOnMainThread(WebApiManager manager) throws Exception {
+        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        Field api = WebApiManager.class.getDeclaredField("webApiInterface");
+        api.setAccessible(true);
+        api.set(manager, manager.getRetrofit().newBuilder().callbackExecutor(main::post).build()
+                .create(com.ixdarix.domesticmobileapp.webapi.WebApiInterface.class));
+        return manager;
+    }
+
+    /** Waits for the next activity that the app starts and returns its intent. */
+    protected Intent nextStartedActivity() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** MainActivity keeps its unread-messages flag in a static field, which outlives a test. */
+    @Before
+    public void clearUnreadMessagesFlag() {
+        MainActivity.unopenedMessagesExist = false;
+    }
+
+    /** Runs pending main-thread work, then gives the tag of the screen in MainActivity's content. */
+    protected static String shownScreen(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        return fragment == null ? null : fragment.getTag();
+    }
+
+    /**
+     * The texts of the shown TextViews under view, one a line; a list gives every row, as
+     * scrolling through it would show them.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static String shownText(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        } else if (view instanceof android.widget.TextView) {
+            text.append(((android.widget.TextView) view).getText()).append('\n');
+        } else if (view instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView.Adapter adapter = ((android.support.v7.widget.RecyclerView) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+                android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder((android.view.ViewGroup) view, adapter.getItemViewType(i));
+                adapter.bindViewHolder(row, i);
+                text.append(shownText(row.itemView));
+            }
+        } else if (view instanceof android.widget.AdapterView) {
+            android.widget.Adapter adapter = ((android.widget.AdapterView) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                text.append(shownText(adapter.getView(i, null, (android.view.ViewGroup) view)));
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                text.append(shownText(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /** Stores a GetData answer (JSON, read with the app's Gson) as GetDataClient does after a get data. */
+    protected static void storeGetDataAnswer(String json) {
+        Injection.provideAccountDataStore().fillDatabase(((WebApiManager) Injection.provideWebApiManager())
+                .getGson().fromJson(json, com.ixdarix.domesticmobileapp.webapi.models.GetDataResult.class));
+    }
+
+    /** The row that a RecyclerView's adapter makes and binds for position, as when it scrolls into view. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static View boundRow(android.support.v7.widget.RecyclerView list, int position) {
+        android.support.v7.widget.RecyclerView.Adapter<?> adapter = list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        ((android.support.v7.widget.RecyclerView.Adapter) adapter).bindViewHolder(row, position);
+        return row.itemView;
+    }
+
     @After
     public void stopStub() {
         stub.stop();

@@ -157,9 +157,9 @@ public class PieChartLiftStatsFragment extends Fragment {
         ChartDataAdapter cda = new ChartDataAdapter(getActivity(), list);
         lv.setAdapter(cda);
         cda.notifyDataSetChanged();
-        // Only this label uses the argument. The chart data always comes from the latest year
-        // found in groupedLifts.
-        graphYear.setText("" + yearTotal);
+        // The label is the latest year found in groupedLifts, which the chart data above keeps in
+        // year; the argument is not used.
+        graphYear.setText("" + year);
     }
 
     /**
@@ -251,9 +251,9 @@ public class PieChartLiftStatsFragment extends Fragment {
             binTypeCount++;
         }
 
-        // This local shadows the field. It ends as the highest groupYear in the lifts. An empty
-        // list leaves it at 0, which gives a chart with no slices labelled "0".
-        int year = 0;
+        // Kept in the field, which labels the yearly total. It ends as the highest groupYear in
+        // the lifts. An empty list leaves it at 0, which gives a chart with no slices labelled "0".
+        year = 0;
 
 
         for (int i = 0; i < lifts.size(); i++) {

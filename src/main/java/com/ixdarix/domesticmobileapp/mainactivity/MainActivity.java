@@ -568,7 +568,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
             }
 
             Intent serviceIntent = new Intent(getApplicationContext(), RegistrationIntentService.class);
-            startService(serviceIntent);
+            RegistrationIntentService.enqueueWork(this, serviceIntent);
         }
     }
 
@@ -700,7 +700,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         {
             // Only back-stacked detail screens reach here. After the pop, tag is taken from the
             // fragment now in the content container.
-            fragmentManager.popBackStack();
+            fragmentManager.popBackStackImmediate();
             tag = fragmentManager.findFragmentById(R.id.content).getTag();
         }
         // If payment screen is open, handle webView navigation.
