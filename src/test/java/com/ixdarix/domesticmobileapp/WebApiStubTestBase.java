@@ -106,19 +106,6 @@ public abstract class WebApiStubTestBase {
         return main;
     }
 
-    /**
-     * Makes the manager's web API answer on the main thread, as Retrofit does on Android; on the
-     * JVM Retrofit picks its plain platform and calls back on OkHttp's threads. Returns manager.
-     */
-    protected static WebApiManager answerOnMainThread(WebApiManager manager) throws Exception {
-        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
-        Field api = WebApiManager.class.getDeclaredField("webApiInterface");
-        api.setAccessible(true);
-        api.set(manager, manager.getRetrofit().newBuilder().callbackExecutor(main::post).build()
-                .create(com.ixdarix.domesticmobileapp.webapi.WebApiInterface.class));
-        return manager;
-    }
-
     /** Waits for the next activity that the app starts and returns its intent. */
     protected Intent nextStartedActivity() {
         Intent[] next = new Intent[1];

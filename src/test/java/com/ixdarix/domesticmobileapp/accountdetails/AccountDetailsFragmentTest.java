@@ -15,12 +15,6 @@ import org.junit.Test;
 
 /** Account details (job 9) from the drawer. */
 public class AccountDetailsFragmentTest extends WebApiStubTestBase {
-    /** Retrofit answers on the main thread, as on a device. */
-    @Before
-    public void answerOnTheMainThread() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
-    }
-
     @Test
     public void showsTheStoredAccountAndItsStatus() {
         MainActivity main = startMain(null);

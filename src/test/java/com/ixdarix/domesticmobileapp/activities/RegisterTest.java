@@ -31,11 +31,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /** Registering an account (job 3): RegisterActivity and RegisterAccountClient. */
 public class RegisterTest extends WebApiStubTestBase {
-    @Before
-    public void answerOnMainThread() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
-    }
-
     /** The register screen as a login that found the account unregistered opens it. */
     private RegisterActivity open(boolean withToken) {
         Intent intent = new Intent(app, RegisterActivity.class);
@@ -100,7 +95,7 @@ public class RegisterTest extends WebApiStubTestBase {
         server.enqueue(new MockResponse().setBody("{\"status\":\"Odd\",\"statusCode\":5}"));
         server.enqueue(new MockResponse().setResponseCode(202).setBody("{\"status\":\"Accepted\",\"statusCode\":0}"));
         server.start();
-        WebApiManager.setInstance(answerOnMainThread(new WebApiManager(app, server.url("/").toString())));
+        WebApiManager.setInstance(new WebApiManager(app, server.url("/").toString()));
         // another code: nothing happens
         RegisterActivity other = open(true);
         fill(other, "1234567", "mary.murphy@example.ie");

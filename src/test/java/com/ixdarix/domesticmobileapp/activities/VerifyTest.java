@@ -21,11 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Verifying a registration (job 4): VerifyActivity validates, resends and cancels. */
 public class VerifyTest extends WebApiStubTestBase {
-    @Before
-    public void answerOnMainThread() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
-    }
-
     /** The verify screen as a login of an account awaiting verification opens it. */
     private VerifyActivity open(String account, String pin, boolean forCancellation) {
         token(account, pin);

@@ -16,12 +16,6 @@ import org.junit.Test;
 
 /** The company's contact details (job 15) from the drawer. */
 public class ContactDetailsFragmentTest extends WebApiStubTestBase {
-    /** Retrofit answers on the main thread, as on a device. */
-    @Before
-    public void answerOnTheMainThread() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
-    }
-
     @Test
     public void showsAddressEmailAndPhoneWithTheEmailLinked() {
         MainActivity main = startMain(null);

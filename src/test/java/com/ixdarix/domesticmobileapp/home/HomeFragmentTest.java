@@ -16,12 +16,6 @@ import org.junit.Test;
 
 /** The home screen (job 7) of the sample account, as MainActivity opens it. */
 public class HomeFragmentTest extends WebApiStubTestBase {
-    /** Retrofit answers on the main thread, as on a device. */
-    @Before
-    public void answerOnTheMainThread() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
-    }
-
     @Test
     public void showsNextCollectionBinsBalancePendingPaymentsAndLegend() {
         MainActivity main = startMain(null);

@@ -71,7 +71,6 @@ public class LogTest extends WebApiStubTestBase {
             instance.set(null, null);
         }
         Injection.init(app);
-        answerOnMainThread(WebApiManager.getInstance());
         return server;
     }
 

@@ -23,12 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Login with account number and PIN (job 2), typed into LoginActivity as a user does. */
 public class LoginActivityTest extends WebApiStubTestBase {
-    /** Retrofit answers on the main thread, as on a device. */
-    @Before
-    public void answerOnTheMainThread() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
-    }
-
     private LoginActivity login;
 
     private void logIn(String accountNumber, String pin) {

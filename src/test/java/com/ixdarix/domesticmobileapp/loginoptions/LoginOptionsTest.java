@@ -47,7 +47,6 @@ import okhttp3.mockwebserver.MockWebServer;
 public class LoginOptionsTest extends WebApiStubTestBase {
     @Before
     public void setUp() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
         // the sign-in activities of the providers must be declared, as on a device
         shadowOf(app).checkActivities(true);
         // The Facebook SDK's own calls to Facebook (app settings, app events) stay off the network:
@@ -183,7 +182,7 @@ public class LoginOptionsTest extends WebApiStubTestBase {
         server.enqueue(new MockResponse().setBody("{\"hasRegistered\":true}"));
         server.enqueue(new MockResponse().setResponseCode(401));
         server.start();
-        WebApiManager.setInstance(answerOnMainThread(new WebApiManager(app, server.url("/").toString())));
+        WebApiManager.setInstance(new WebApiManager(app, server.url("/").toString()));
         LoginOptionsActivity activity = open();
 
         googleSignIn(activity, googleResult("g-1", null));

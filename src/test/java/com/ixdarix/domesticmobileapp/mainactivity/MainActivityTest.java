@@ -41,12 +41,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** MainActivity's own jobs: sign out (6), refresh (8), the screen a push launch picks, back. */
 public class MainActivityTest extends WebApiStubTestBase {
-    /** Retrofit answers on the main thread, as on a device. */
-    @Before
-    public void answerOnTheMainThread() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
-    }
-
     private static MenuItem item(MainActivity main, int id) {
         return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(id);
     }
@@ -163,7 +157,7 @@ public class MainActivityTest extends WebApiStubTestBase {
             }
         });
         server.start();
-        WebApiManager.setInstance(answerOnMainThread(new WebApiManager(app, server.url("/").toString())));
+        WebApiManager.setInstance(new WebApiManager(app, server.url("/").toString()));
         MenuItem refresh = item(main, R.id.action_refresh);
         for (int i = 0; i < 7; i++) {
             refresh(main);

@@ -16,12 +16,6 @@ import org.junit.Test;
 
 /** Messages (job 16): the stored push notifications, each row one message with its time. */
 public class PushNotificationEntityFragmentTest extends WebApiStubTestBase {
-    /** Retrofit answers on the main thread, as on a device. */
-    @Before
-    public void answerOnTheMainThread() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
-    }
-
     @Test
     public void listsTheMessagesOfTheLastTwoMonthsAndClearsTheBadge() {
         MainActivity main = startMain(null);

@@ -37,12 +37,11 @@ public class DeviceRegistrationTest extends WebApiStubTestBase {
     }
 
     /**
-     * Answers come on the main thread, as on a device; JobIntentService keeps the job scheduler of
-     * the first application that queued work, which a test's new application must not inherit.
+     * JobIntentService keeps the job scheduler of the first application that queued work, which a
+     * test's new application must not inherit.
      */
     @Before
     public void forgetEarlierSchedulers() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
@@ -123,7 +122,7 @@ public class DeviceRegistrationTest extends WebApiStubTestBase {
             server.enqueue(registered == null ? new MockResponse().setResponseCode(401) : new MockResponse().setBody(registered));
         }
         server.start();
-        WebApiManager.setInstance(answerOnMainThread(new WebApiManager(app, server.url("/").toString())));
+        WebApiManager.setInstance(new WebApiManager(app, server.url("/").toString()));
 
         new RegisterDeviceClient("dev", app).registerDevice();
         waitFor(() -> store().getDeviceID() == 7);

@@ -37,11 +37,6 @@ import java.util.Map;
 
 /** A push message (job 19): the push service, the job it schedules, the hub handler, and opening it. */
 public class PushMessageTest extends WebApiStubTestBase {
-    @Before
-    public void answerOnMainThread() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
-    }
-
     /** The push service's part: a message delivered to the app's messaging service. */
     void deliver(String message, String id) {
         Map<String, String> data = new HashMap<>();

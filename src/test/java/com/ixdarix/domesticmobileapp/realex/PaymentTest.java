@@ -50,11 +50,6 @@ public class PaymentTest extends WebApiStubTestBase {
 
     private MainActivity main;
 
-    /** The main screen, with the web API answering on the main thread as on Android. */
-    private void start() throws Exception {
-        main = startMain(null);
-        answerOnMainThread((WebApiManager) Injection.provideWebApiManager());
-    }
 
     private Fragment shown() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +66,7 @@ public class PaymentTest extends WebApiStubTestBase {
 
     @Test
     public void drawerAndHomeButtonPostTheAccountToThePaymentSite() throws Exception {
-        start();
+        main = startMain(null);
         main.selectItem(R.id.nav_make_payment);
         assertPaymentSitePosted();
 
@@ -84,7 +79,7 @@ public class PaymentTest extends WebApiStubTestBase {
 
     @Test
     public void paymentHostsStayInsideOthersOpenAViewer() throws Exception {
-        start();
+        main = startMain(null);
         main.selectItem(R.id.nav_make_payment);
         PostRecordingWebView web = assertPaymentSitePosted();
         WebView view = ((RealexFragment) shown()).webRealEx;
@@ -123,7 +118,7 @@ public class PaymentTest extends WebApiStubTestBase {
 
     @Test
     public void makePaymentOpensThePaymentWithTheAmountInCents() throws Exception {
-        start();
+        main = startMain(null);
         MakePaymentFragment fragment = makePayment("12.345");
         assertEquals("12.34", ((EditText) fragment.getView().findViewById(R.id.amountField)).getText().toString());
         assertEquals(1234, pay(fragment));
@@ -132,7 +127,7 @@ public class PaymentTest extends WebApiStubTestBase {
 
     @Test
     public void amountRules() throws Exception {
-        start();
+        main = startMain(null);
         MakePaymentFragment fragment = makePayment("1.2.");
         assertEquals("1.2", ((EditText) fragment.getView().findViewById(R.id.amountField)).getText().toString());
         assertEquals(120, pay(fragment));

@@ -24,10 +24,9 @@ public class RequestsTest extends WebApiStubTestBase {
 
     private MainActivity main;
 
-    /** The main screen on the requests list; the web API answers on the main thread, as on Android. */
+    /** The main screen on the requests list. */
     private RecyclerView openRequests() throws Exception {
         main = startMain(null);
-        answerOnMainThread((WebApiManager) Injection.provideWebApiManager());
         main.selectItem(R.id.nav_requests);
         assertEquals(main.getString(R.string.requests_title), shownScreen(main));
         return main.findViewById(R.id.request_list);

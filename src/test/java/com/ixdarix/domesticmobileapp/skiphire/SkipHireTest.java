@@ -16,12 +16,6 @@ import org.junit.Test;
 
 /** Skip hire and the privacy policy (job 18) open their pages. */
 public class SkipHireTest extends WebApiStubTestBase {
-    /** Retrofit answers on the main thread, as on a device. */
-    @Before
-    public void answerOnTheMainThread() throws Exception {
-        answerOnMainThread(WebApiManager.getInstance());
-    }
-
     @Test
     public void skipHireAndPrivacyPolicyOpenTheirPages() {
         MainActivity main = startMain(null);

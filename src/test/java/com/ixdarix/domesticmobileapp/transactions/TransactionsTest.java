@@ -36,7 +36,6 @@ public class TransactionsTest extends WebApiStubTestBase {
 
     private void openTransactions() throws Exception {
         main = startMain(null);
-        answerOnMainThread((WebApiManager) Injection.provideWebApiManager());
         main.selectItem(R.id.nav_transactions);
         shadowOf(Looper.getMainLooper()).idle();
     }
