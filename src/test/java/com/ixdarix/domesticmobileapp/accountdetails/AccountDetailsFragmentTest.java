@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
-import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
 import com.ixdarix.domesticmobileapp.models.Company;
 
 import org.joda.time.LocalDate;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Account details (job 9) from the drawer. */

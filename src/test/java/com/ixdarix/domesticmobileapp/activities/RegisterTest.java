@@ -20,7 +20,6 @@ import com.ixdarix.domesticmobileapp.loginoptions.LoginOptionsActivity;
 import com.ixdarix.domesticmobileapp.splash.SplashLauncherActivity;
 import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;

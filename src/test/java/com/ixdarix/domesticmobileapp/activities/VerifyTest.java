@@ -12,9 +12,7 @@ import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
-import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;

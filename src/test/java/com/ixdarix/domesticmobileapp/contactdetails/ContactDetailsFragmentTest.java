@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
-import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The company's contact details (job 15) from the drawer. */

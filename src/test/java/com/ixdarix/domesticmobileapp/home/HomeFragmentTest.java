@@ -7,11 +7,9 @@ import android.widget.TextView;
 
 import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
-import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
 import com.ixdarix.domesticmobileapp.models.Company;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The home screen (job 7) of the sample account, as MainActivity opens it. */

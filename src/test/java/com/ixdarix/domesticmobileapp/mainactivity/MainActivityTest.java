@@ -29,7 +29,6 @@ import com.ixdarix.domesticmobileapp.webapi.models.SendNotificationBody;
 
 import java.lang.reflect.Method;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
-import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
 
 import org.joda.time.LocalDate;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Messages (job 16): the stored push notifications, each row one message with its time. */

@@ -24,10 +24,8 @@ import com.ixdarix.domesticmobileapp.messages.PushNotificationEntityFragment;
 import com.ixdarix.domesticmobileapp.splash.SplashLauncherActivity;
 import com.ixdarix.domesticmobileapp.transactions.TransactionsFragment;
 import com.ixdarix.domesticmobileapp.webapi.WebApiInterface;
-import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 import com.ixdarix.domesticmobileapp.webapi.models.SendNotificationBody;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 

@@ -16,9 +16,7 @@ import android.widget.EditText;
 
 import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
-import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
-import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -8,10 +8,8 @@ import android.webkit.WebView;
 
 import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
-import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Skip hire and the privacy policy (job 18) open their pages. */

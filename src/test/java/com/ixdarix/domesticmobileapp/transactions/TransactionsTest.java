@@ -16,10 +16,8 @@ import android.widget.TextView;
 import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
 import com.ixdarix.domesticmobileapp.database.DatabaseManager;
-import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
 import com.ixdarix.domesticmobileapp.models.TransactionEntity;
-import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 
 import org.junit.Test;
 
