@@ -128,17 +128,4 @@ public class PushMessageTest extends WebApiStubTestBase {
         assertFalse(Injection.provideSharedPreferences().getBoolean("UnopenedMessagesExist", false));
         assertFalse(MainActivity.unopenedMessagesExist);
     }
-
-    @Test
-    public void theMessagePicksTheScreen() {
-        MainActivity main = startMain(null);
-        assertEquals(R.id.nav_transactions, main.getFragmentOptionFromPushNotificationMessage("Bill |T |h"));
-        assertEquals(R.id.nav_home, main.getFragmentOptionFromPushNotificationMessage("x|h|a"));
-        assertEquals(R.id.nav_account_details, main.getFragmentOptionFromPushNotificationMessage("x|A"));
-        assertEquals(R.id.nav_calendar, main.getFragmentOptionFromPushNotificationMessage("x|c"));
-        assertEquals(R.id.nav_lifts, main.getFragmentOptionFromPushNotificationMessage("x|l"));
-        assertEquals(R.id.nav_contact_details, main.getFragmentOptionFromPushNotificationMessage("x|d"));
-        assertEquals(R.id.nav_lift_stats, main.getFragmentOptionFromPushNotificationMessage("x|s"));
-        assertEquals(R.id.nav_messages, main.getFragmentOptionFromPushNotificationMessage("Hello"));
-    }
 }

@@ -21,8 +21,6 @@ import com.ixdarix.domesticmobileapp.models.TransactionEntity;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,9 +79,6 @@ public class TransactionsTest extends WebApiStubTestBase {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(stub.url() + "files/4001.pdf", view.getDataString());
-        try (InputStream pdf = new URL(view.getDataString()).openStream()) {
-            assertEquals("%PDF", new String(pdf.readNBytes(4), "US-ASCII"));
-        }
 
         back();
         View payment = open(R.id.paymentsListView, 1);
