@@ -67,6 +67,7 @@ public final class WebApiStub {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Principal> tokens = new HashMap<>();
     private final Map<Integer, JsonObject> devices = new HashMap<>();
+    private final List<JsonObject> logs = new ArrayList<>();
     private long nextRequestId, nextRequestStatusId, nextPushId;
     private int nextDeviceId = 1;
 
@@ -113,6 +114,9 @@ public final class WebApiStub {
         Account a = data.accounts.get(accountNumber.trim().toUpperCase(Locale.ROOT));
         return a == null ? null : a.pin;
     }
+
+    /** The logs and error reports that the app sent, oldest first. */
+    public synchronized List<JsonObject> logs() { return new ArrayList<>(logs); }
 
     public static void main(String[] args) throws Exception {
         if (args.length != 2) {
@@ -496,6 +500,7 @@ public final class WebApiStub {
     private void createLog(HttpExchange ex) throws IOException {
         JsonObject b = jsonBody(ex);
         System.out.println("[app log] " + str(b, "logSource") + ": " + str(b, "message"));
+        logs.add(b);
         send(ex, 200, standard(1, "Logged"));
     }
 
@@ -503,6 +508,7 @@ public final class WebApiStub {
         JsonObject b = jsonBody(ex);
         System.out.println("[app error] " + str(b, "logLevel") + " " + str(b, "serialNumber") + ": "
                 + str(b, "logMessage") + " | " + str(b, "exceptionStackTrace"));
+        logs.add(b);
         send(ex, 200, b);
     }
 
