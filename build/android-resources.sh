@@ -11,7 +11,7 @@ for file in target/aars/*.aar; do
   aar=target/aars/$(basename "$file" .aar)/
   [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qo "$jar" -x 'META-INF/*' -d "$classes" > /dev/null || [ $? -eq 11 ]; fi
+    if [ -f "$jar" ]; then unzip -qo "$jar" -x 'META-INF/*' -d "$classes" > /dev/null 2>&1 || [ $? -eq 11 ]; fi
   done
   if [ -d "$aar"res ] && [ -n "$(ls -A "$aar"res)" ]; then res+=(-S "$aar"res); fi
   if [ -s "$aar"R.txt ]; then
