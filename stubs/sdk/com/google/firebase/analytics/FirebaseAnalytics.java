@@ -4,14 +4,14 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FirebaseAnalytics {
-    public static final List<LoggedEvent> loggedEvents = Collections.synchronizedList(new ArrayList<LoggedEvent>());
+    public static final List<LoggedEvent> loggedEvents = new CopyOnWriteArrayList<LoggedEvent>();
     public static final Map<String, String> userProperties = Collections.synchronizedMap(new HashMap<String, String>());
     public static volatile String userId;
 

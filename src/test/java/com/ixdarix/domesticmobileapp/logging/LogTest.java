@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -50,7 +51,7 @@ public class LogTest extends WebApiStubTestBase {
     }
 
     /** Requests that the server got, as "path body"; a log whose message has "fails" gets a 500. */
-    final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    final List<String> received = new CopyOnWriteArrayList<>();
 
     /** Points the web API and the rest service, through the webapi.url setting, at a recording server. */
     MockWebServer recordingServer(String answer) throws Exception {
