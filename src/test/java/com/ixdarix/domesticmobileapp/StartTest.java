@@ -2,7 +2,6 @@ package com.ixdarix.domesticmobileapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -18,9 +17,7 @@ import org.robolectric.Robolectric;
 public class StartTest extends WebApiStubTestBase {
     Intent start(Intent intent) {
         Robolectric.buildActivity(SplashLauncherActivity.class, intent).setup();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
+        return nextStartedActivity();
     }
 
     @Test

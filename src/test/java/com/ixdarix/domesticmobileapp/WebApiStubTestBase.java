@@ -51,14 +51,19 @@ public abstract class WebApiStubTestBase {
     @Before
     public void startStub() throws Exception {
         stub = WebApiStub.start(0, new File("stubs/webapi/accounts.json"));
-        System.setProperty(WebApiHelper.WEB_API_URL_PROPERTY, stub.url());
+        app = (App) RuntimeEnvironment.getApplication();
+        pointAppAt(stub.url());
+    }
+
+    /** Sets the webapi.url setting and sets the app's singletons up again for it, as App does. */
+    protected void pointAppAt(String url) throws Exception {
+        System.setProperty(WebApiHelper.WEB_API_URL_PROPERTY, url);
         for (Class<?> singleton : new Class<?>[]{DatabaseManager.class, WebApiManager.class,
                 StagingWebApiManager.class, MobileRestServiceWebApiManager.class}) {
             Field field = singleton.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
-        app = (App) RuntimeEnvironment.getApplication();
         Injection.init(app);
     }
 

@@ -22,16 +22,12 @@ import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
 import com.ixdarix.domesticmobileapp.push.MyFirebaseMessagingService;
 import com.ixdarix.domesticmobileapp.splash.SplashLauncherActivity;
-import com.ixdarix.domesticmobileapp.webapi.MobileRestServiceWebApiManager;
-import com.ixdarix.domesticmobileapp.webapi.WebApiHelper;
-import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 import com.ixdarix.domesticmobileapp.webapi.clients.CreateLogClient;
 import com.ixdarix.domesticmobileapp.webapi.models.CreateLogBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,13 +61,7 @@ public class LogTest extends WebApiStubTestBase {
             }
         });
         server.start();
-        System.setProperty(WebApiHelper.WEB_API_URL_PROPERTY, server.url("/").toString());
-        for (Class<?> manager : new Class<?>[]{WebApiManager.class, MobileRestServiceWebApiManager.class}) {
-            Field instance = manager.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Injection.init(app);
+        pointAppAt(server.url("/").toString());
         return server;
     }
 
