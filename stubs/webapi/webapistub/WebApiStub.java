@@ -118,6 +118,9 @@ public final class WebApiStub {
     /** The logs and error reports that the app sent, oldest first. */
     public synchronized List<JsonObject> logs() { return new ArrayList<>(logs); }
 
+    /** The devices that the app registered, as it posted them, with their ids and accounts. */
+    public synchronized List<JsonObject> devices() { return new ArrayList<>(devices.values()); }
+
     public static void main(String[] args) throws Exception {
         if (args.length != 2) {
             System.err.println("usage: WebApiStub PORT DATAFILE");

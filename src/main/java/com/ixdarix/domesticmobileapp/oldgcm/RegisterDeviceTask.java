@@ -78,7 +78,8 @@ public class RegisterDeviceTask extends AsyncTask<String, String, Integer> {
             return 0;
         }
         token = Injection.provideToken();
-        return addDeviceAndGetResultCode(token, "https://backend.example/api/Device/RegisterDevice", device);
+        device = NotificationHelper.createDevice(context, registrationId, Injection.provideAccountDataStore().getAccount());
+        return addDeviceAndGetResultCode(token, WebApiHelper.webApiUrl("https://backend.example/") + "api/Device/RegisterDevice", device);
     }
 
     @Override

@@ -3,9 +3,10 @@ package com.ixdarix.domesticmobileapp.oldgcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.google.android.gms.iid.InstanceID;
+import com.google.gson.JsonObject;
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
 import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
-import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.interfaces.RegisterDeviceListener;
 import com.ixdarix.domesticmobileapp.push.NotificationHelper;
 
@@ -20,11 +21,15 @@ public class OldGcmTest extends WebApiStubTestBase {
     }
 
     @Test
-    public void addDeviceRegistersAtTheGivenUrlAndKeepsTheRegistrationFlag() {
+    public void executeRegistersTheGcmIdWithTheAccountAtTheWebApi() throws Exception {
         signIn("1234567", "1234");
-        int code = task().addDeviceAndGetResultCode(Injection.provideToken(), stub.url() + "api/Device/RegisterDevice",
-                NotificationHelper.createDevice(app, "gcm-token", Injection.provideAccountDataStore().getAccount()));
-        assertEquals(200, code);
+        Integer[] result = new Integer[1];
+        new RegisterDeviceTask(app, code -> result[0] = code).execute();
+        waitFor(() -> result[0] != null);
+        assertEquals(200, (int) result[0]);
+        JsonObject device = stub.devices().get(0);
+        assertEquals(InstanceID.getInstance(app).getToken(NotificationHelper.SENDER_ID, "GCM"), device.get("Token").getAsString());
+        assertEquals("1234567", device.getAsJsonArray("SubscriptionCategories").get(0).getAsString());
         assertEquals("true", SharedPrefStorage.getString(app, "settings_hasregistrationid"));
     }
 
