@@ -128,8 +128,8 @@ public class RegisterActivity extends AppCompatActivity implements
                     CreateLogBody createLogBody = new CreateLogBody("Attempt account " + accountNo + " value " + verificationValue, "Android RegisterActivity submit.OnClickListener");
                     CreateLogClient logClient = new CreateLogClient(createLogBody);
                     logClient.callWebApi();
-                    // Disabled once the request is sent so a second tap cannot submit a duplicate
-                    // registration.
+                    // Disabled while the request is out so a second tap cannot submit a duplicate
+                    // registration; its completion enables it again.
                     submit.setEnabled(false);
                 }
             }
@@ -257,6 +257,7 @@ public class RegisterActivity extends AppCompatActivity implements
     public void onRegisterAccountCompleted()
     {
         stopProgressDialog();
+        submit.setEnabled(true);
     }
 
     @Override

@@ -629,7 +629,7 @@ public class DatabaseManager implements DatabaseManagerContract
 
     public boolean databaseIsEmpty()
     {
-        return getAccount() == null;
+        return getAccount().name == null;
     }
 
     /**

@@ -42,14 +42,14 @@ public class ExceptionHelper
         String exceptionDate = contentsFormat.format(date);
 
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DomesticMobileApp");
+        dir.mkdirs();
 
         // Two calls within the same formatted timestamp produce the same file name.
         String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DomesticMobileApp" + "/exception_"+filenameDate+ ".txt";
 
         file = new File(filename);
 
-        // createNewFile() throws IOException when the DomesticMobileApp folder is absent. That is
-        // only logged, and writing is still attempted.
+        // A createNewFile() failure is only logged, and writing is still attempted.
         try
         {
             boolean success = file.createNewFile();
@@ -73,7 +73,7 @@ public class ExceptionHelper
         try
         {
              fos = new FileOutputStream(file , true);
-             output = new PrintStream(file);
+             output = new PrintStream(fos);
 
             for (String s : info)
             {

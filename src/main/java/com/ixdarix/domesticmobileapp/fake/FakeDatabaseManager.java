@@ -15,6 +15,7 @@ import com.ixdarix.domesticmobileapp.models.RequestTypeEntity;
 import com.ixdarix.domesticmobileapp.models.TransactionEntity;
 import com.ixdarix.domesticmobileapp.models.UserDetailsEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FakeDatabaseManager implements DatabaseManagerContract {
@@ -86,7 +87,12 @@ public class FakeDatabaseManager implements DatabaseManagerContract {
 
     @Override
     public void deletePushNotification(long id) {
-        db.pushNotifications.remove(Long.valueOf(id));
+        for (PushNotificationEntity pushNotification : db.pushNotifications) {
+            if (pushNotification.pushNotificationId == id) {
+                db.pushNotifications.remove(pushNotification);
+                break;
+            }
+        }
     }
 
     @Override
@@ -213,13 +219,13 @@ public class FakeDatabaseManager implements DatabaseManagerContract {
     @Override
     public void deleteEverything(boolean includingAccount) {
 
-        db.groupedLifts = null;
-        db.transactions = null;
-        db.lifts = null;
-        db.nextCollections = null;
-        db.pushNotifications = null;
-        db.account = null;
-        db.accountStatus =null;
+        db.groupedLifts = new ArrayList<>();
+        db.transactions = new ArrayList<>();
+        db.lifts = new ArrayList<>();
+        db.nextCollections = new ArrayList<>();
+        db.pushNotifications = new ArrayList<>();
+        db.account = new AccountEntity();
+        db.accountStatus = new AccountStatusEntity();
     }
 
     /**

@@ -89,6 +89,7 @@ public class FakeGetDataResult extends GetDataResult {
         transaction.gross = 10.0;
         transaction.net = 8.0;
         transaction.vat = 2.0;
+        transactions.add(transaction);
 
         accountStatus = new AccountStatusEntity();
         accountStatus.balance = 22.34;

@@ -46,8 +46,7 @@ public class SendFeedbackDialogBuilder
                     @Override
                     public void onCancel(DialogInterface dialog)
                     {
-                        // Runs on back or an outside tap, and also when Cancel calls
-                        // dialog.cancel().
+                        // Runs on back or an outside tap.
                         areYouHappyContract.onFeedbackDialogDismissed();
                     }
                 })
@@ -68,10 +67,9 @@ public class SendFeedbackDialogBuilder
                         {
                             public void onClick(DialogInterface dialog, int id)
                             {
-                                // cancel() also runs the OnCancelListener above. As a result,
-                                // onFeedbackDialogDismissed is called from there and again on the
-                                // next line.
-                                dialog.cancel();
+                                // dismiss() does not run the OnCancelListener above, so
+                                // onFeedbackDialogDismissed is called once, on the next line.
+                                dialog.dismiss();
                                 areYouHappyContract.onFeedbackDialogDismissed();
                             }
                         });

@@ -101,7 +101,7 @@ public class DateHelper
         {
             day = "This " + dayOfWeek + " " + bracketedDay;
         }
-        else if (localDate.getWeekOfWeekyear() == (today.getWeekOfWeekyear() + 1))
+        else if (localDate.getWeekOfWeekyear() == today.plusWeeks(1).getWeekOfWeekyear())
         {
             day = "Next " + dayOfWeek + " " + bracketedDay;
         }

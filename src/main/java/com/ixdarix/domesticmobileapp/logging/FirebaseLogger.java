@@ -56,6 +56,7 @@ public class FirebaseLogger {
 
     public FirebaseLogger(Context context, String event, int eventNumber, String message) {
         this(context, event, eventNumber);
+        bundle.putString("message", message);
     }
 
     public FirebaseLogger(Context context, String event, int eventNumber) {

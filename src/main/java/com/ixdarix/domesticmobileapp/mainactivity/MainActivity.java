@@ -218,6 +218,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         }
         else
         {
+            refreshNeeded = false;
 
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
 
@@ -265,10 +266,11 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
             } else   // If there is new information, switch to relevant screen
             {
                 // A push launch or unread messages take priority over reloading the current
-                // screen. fragmentOption is the screen chosen in onResume, and the push flag is
+                // screen. fragmentOption is the screen chosen in onResume, and both flags are
                 // cleared so the next refresh reloads normally.
                 selectItem(fragmentOption);
                 startedFromPushNotification = false;
+                unopenedMessagesExist = false;
             }
         }
 
@@ -315,6 +317,8 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
                 fragmentOption = getFragmentOptionFromPushNotificationMessage(message);
             }
             refreshNeeded = true;
+            // Handled once: a later resume of this launch does not open the screen again.
+            intent.removeExtra("StartedFromPushNotification");
         }
         else // default
         {
@@ -333,6 +337,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         if(unopenedMessagesExist)
         {
             refreshNeeded = true;
+            if (!startedFromPushNotification) fragmentOption = R.id.nav_messages;
         }
         // The stored flag is cleared once read, so each stored unread state triggers one jump to
         // the message screen.
@@ -353,11 +358,13 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
     private void callGetData()
     {
         // At most GET_DATA_LIMIT (5) requests are sent between screen selections. Further refresh
-        // taps, swipes or token saves do nothing until selectItem resets the count.
+        // taps, swipes or token saves only stop the swipe spinner until selectItem resets the count.
         if(getDataCallCount < GET_DATA_LIMIT) {
 
             activityController.getData();
             getDataCallCount++;
+        } else {
+            swipeContainer.setRefreshing(false);
         }
     }
 

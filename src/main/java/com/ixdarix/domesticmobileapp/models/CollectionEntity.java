@@ -23,6 +23,6 @@ public class CollectionEntity implements Comparable<CollectionEntity> {
     @Override
     public int compareTo(CollectionEntity collectionEntity) {
         // The earlier collectionDate sorts first. Both dates must be non-null.
-        return this.collectionDate.getTime() < collectionEntity.collectionDate.getTime() ? -1 : 1;
+        return this.collectionDate.compareTo(collectionEntity.collectionDate);
     }
 }

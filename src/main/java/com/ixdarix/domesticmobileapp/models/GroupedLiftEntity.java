@@ -57,6 +57,7 @@ public class GroupedLiftEntity implements Comparable<GroupedLiftEntity>{
 
     @Override
     public int compareTo(GroupedLiftEntity groupedLiftEntity) {
-        return this.groupMonth < groupedLiftEntity.groupMonth ? -1 : 1;
+        return this.groupYear != groupedLiftEntity.groupYear ? Integer.compare(this.groupYear, groupedLiftEntity.groupYear)
+                : Integer.compare(this.groupMonth, groupedLiftEntity.groupMonth);
     }
 }

@@ -39,6 +39,6 @@ public class NextCollectionEntity implements Comparable<NextCollectionEntity> {
      */
     @Override
     public int compareTo(NextCollectionEntity o) {
-        return this.nextCollectionDate.getTime() < o.nextCollectionDate.getTime() ? -1 : 1;
+        return this.nextCollectionDate.compareTo(o.nextCollectionDate);
     }
 }

@@ -87,16 +87,18 @@ public class RegisterDeviceTask extends AsyncTask<String, String, Integer> {
 
         int savedDeviceId = SharedPrefStorage.getInt(context, "settings_deviceid");
         int deviceId = SharedPrefStorage.getInt(context, "settings_deviceid");
-        // Overwrites the stored id with returnedDeviceId, which stays 0 unless the backend
-        // answered 200 with a deviceID. The branches below test the value read before this write.
-        Injection.provideSharedPreferences().edit().putInt("settings_deviceid", returnedDeviceId).commit();
+        // returnedDeviceId stays 0 unless the backend answered 200 with a deviceID; only such an
+        // id replaces the stored one. The branches below test the id that this run got.
+        if (returnedDeviceId > 0) Injection.provideSharedPreferences().edit().putInt("settings_deviceid", returnedDeviceId).commit();
 
-        // Retry the registration while no device id had been saved
-        if ((savedDeviceId == 0) && (tries <= 2)) {
+        // Retry the registration while this run got no device id; once the retries are used up,
+        // the result is reported without marking the app registered.
+        if ((returnedDeviceId == 0) && (tries <= 2)) {
            new RegisterDeviceTask(context, registerDeviceListener).execute();
            tries += 1;
 
-        } else if ((savedDeviceId > 0) && (tries >= 2)) {
+        } else if ((returnedDeviceId == 0) && (tries >= 2)) {
+            tries = 0;
             registerDeviceListener.onRegisterDeviceCompleted(o);
 
         } else {
@@ -106,7 +108,8 @@ public class RegisterDeviceTask extends AsyncTask<String, String, Integer> {
                     context
             );
 
-            // Resetting here lets a later registration get its own three retries.
+            // Resetting here, as after failed retries, lets a later registration get its own three
+            // retries.
             tries = 0;
             registerDeviceListener.onRegisterDeviceCompleted(o);
         }

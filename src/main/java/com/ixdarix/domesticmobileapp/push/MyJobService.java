@@ -74,7 +74,7 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
       FirebaseLogger l_firebaseLogger2 = new FirebaseLogger(getApplicationContext(), "message_received", 6);
       l_firebaseLogger2.logEvent();
 
-      return true;
+      return false;
     }
 
     // A failure to show the notification is only logged, so the badge, unread flag and

@@ -8,7 +8,7 @@ public class NotificationSettings {
 
   public static String HubName = "YOUR_HUB_NAME";
 
-  public static String HubListenConnectionString = "Endpoint=sb://hub-ns.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY";
+  public static String HubListenConnectionString = "Endpoint=sb://hub-ns.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY";
   public static String SenderId = "YOUR_SENDER_ID";
 
 }

@@ -159,9 +159,14 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
 
             // Kept in a field because the payment screen is opened later, from onDataUpdated, once
             // the account refresh has finished.
-            amountInt = Integer.valueOf(amountString);
+            try {
+                amountInt = Integer.valueOf(amountString);
+            } catch (NumberFormatException e) {
+                amountInt = 0;
+            }
 
-            // A zero amount such as "0" or "0.00" does nothing and shows no message.
+            // A zero amount such as "0" or "0.00", or one too large for int cents, does nothing
+            // and shows no message.
             if (amountInt > 0){
                 showProgressDialog("");
                 ActivityHelper.hideKeyboard(activity);

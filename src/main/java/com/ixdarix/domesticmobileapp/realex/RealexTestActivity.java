@@ -26,6 +26,6 @@ public class RealexTestActivity extends AppCompatActivity
 
         webRealEx = (WebView) findViewById(R.id.webView);
         webRealEx.getSettings().setJavaScriptEnabled(true);
-        webRealEx.loadUrl("http://payments.example/Request");
+        webRealEx.loadUrl("https://payments.example/Request");
     }
 }

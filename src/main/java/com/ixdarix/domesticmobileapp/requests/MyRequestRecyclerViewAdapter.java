@@ -67,6 +67,7 @@ public class MyRequestRecyclerViewAdapter extends RecyclerView.Adapter<MyRequest
 
         //set request status from requestStatus table
         //and override date to status update date
+        holder.requestStatus.setText("");
         for(RequestStatusEntity requestStatus : requestStatuses) {
             // There is no break, so with several statuses for one request the last one in list
             // order sets both the status text and the date.

@@ -76,8 +76,8 @@ public class SingleRequestFragment extends Fragment {
             requestID = getArguments().getLong(REQUEST_ID);
         }
 
-        // The first request with a matching id is used. onCreateView needs a match here, because
-        // it reads request's fields directly.
+        // The first request with a matching id is used. Without a match onCreateView shows no
+        // request.
         for(RequestEntity r : requests) {
             if(r.requestId == requestID) {
                 request = r;
@@ -104,6 +104,8 @@ public class SingleRequestFragment extends Fragment {
         requestTypeName = (TextView) view.findViewById(R.id.requestTypeName);
         requestNotes = (TextView) view.findViewById(R.id.requestNotes);
         requestDate = (TextView) view.findViewById(R.id.requestDate);
+        // An id that no stored request has leaves the screen empty.
+        if (request == null) return view;
 
         // Blanked first so an unknown type id shows nothing.
         requestTypeName.setText("");

@@ -56,8 +56,9 @@ public class MyTransactionRecyclerViewAdapter extends RecyclerView.Adapter<MyTra
         // container. The icon needs both to be non-empty, so the swap does not change the result.
         String container = mValues.get(position).transactionFilename;
         String filename = mValues.get(position).container;
-        // The icon shows only when both values are non-null and non-empty. This branch only ever
-        // sets VISIBLE.
+        // The icon shows only when both values are non-null and non-empty; a recycled row hides it
+        // first.
+        holder.mFileAvailable.setVisibility(View.GONE);
         if (container != null && !container.equals("")) {
             if (filename != null && !filename.equals("")) {
                 holder.mFileAvailable.setVisibility(View.VISIBLE);

@@ -146,6 +146,7 @@ public class KeyStoreHelper {
                 cipherText = rsaEncrypt(key);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             String cipherTextString = Base64.encodeToString(cipherText,Base64.DEFAULT);
 

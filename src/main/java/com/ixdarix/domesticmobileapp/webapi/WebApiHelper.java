@@ -72,7 +72,7 @@ public class WebApiHelper {
 
     // URLs
     public static final String URL_START = "https://mobileapi.example/";
-    public static final String MOBILE_REST_SERVICE_START = "http://restservice.example/";
+    public static final String MOBILE_REST_SERVICE_START = "https://restservice.example/";
     public static final String STAGING_URL_START = "https://mobileapi-staging.example/";
     /**
      * System property that, when set, points every web API manager at that base URL instead,

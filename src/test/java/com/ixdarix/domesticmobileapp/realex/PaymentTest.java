@@ -151,6 +151,6 @@ public class PaymentTest extends WebApiStubTestBase {
     @Test
     public void testActivityOpensThePaymentPage() {
         WebView web = Robolectric.buildActivity(RealexTestActivity.class).setup().get().findViewById(R.id.webView);
-        assertEquals("http://payments.example/Request", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://payments.example/Request", shadowOf(web).getLastLoadedUrl());
     }
 }

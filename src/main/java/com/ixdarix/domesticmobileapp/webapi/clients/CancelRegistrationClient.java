@@ -39,15 +39,17 @@ public class CancelRegistrationClient implements Callback<StandardResult> {
 	@Override
 	public void onResponse(Call<StandardResult> call, Response<StandardResult> response) {
 		StandardResult result = response.body();
-		// The listener hears only about a body that carries a status. Error responses and network
-		// failures produce no callback.
+		// A body that carries a status is passed on. Error responses and network failures are
+		// reported as failed.
 		if (result != null && result.status != null) {
 			cancelRegistrationListener.onCancelRegistrationCompleted(result.statusCode, result.status, token);
+		} else {
+			cancelRegistrationListener.onCancelRegistrationFailed();
 		}
 	}
 
 	@Override
 	public void onFailure(Call<StandardResult> call, Throwable t) {
-
+		cancelRegistrationListener.onCancelRegistrationFailed();
 	}
 }

@@ -54,6 +54,7 @@ public class ExternalLoginWithTokenClient implements Callback<String>, WebApiCon
 			} catch (Exception ex){
 			}
 			response.errorBody();
+			listener.onExternalLoginWithTokenFailed();
 		}
 	}
 

@@ -54,10 +54,10 @@ public class GetDataClient implements Callback<GetDataResult>, GetDataContract {
 			sharedPreferences.edit().putBoolean("StartDatesAndEndDatesWereFixed6", true).commit();
 		}
 
-		lastUpdateTime = DateHelper.convertLastUpdateTimeToServer(lastUpdateTime);
+		String serverUpdateTime = DateHelper.convertLastUpdateTimeToServer(lastUpdateTime);
 
 		getDataListener.onGetDataStarted();
-		webApi.getData("Bearer " + token, lastUpdateTime).enqueue(this);
+		webApi.getData("Bearer " + token, serverUpdateTime).enqueue(this);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class GetDataClient implements Callback<GetDataResult>, GetDataContract {
 			lastUpdateTime = DateHelper.convertLastUpdateTimeFromServer(getDataResult.lastUpdateTime.substring(0, 19));
 		else {
 			CreateLogBody createLogBody = new CreateLogBody("Invalid update time", "Android GetDataClient");
-			webApi.createLog(token, createLogBody);
+			new CreateLogClient(createLogBody).callWebApi();
 			lastUpdateTime = "01/01/2014 12:00:00";
 		}
 

@@ -55,13 +55,14 @@ public class GetTransactionFileURLClient implements Callback<TransactionFileResu
 
 	@Override
 	public void callWebApi() {
-		// Started precedes the request. The matching Completed comes only from onResponse.
+		// Started precedes the request. The matching Completed comes from onResponse or onFailure.
 		transactionFileContract.onTransactionFileStarted();
 		webApi.getTransactionResultURL("Bearer " + token, transaction).enqueue(this);
 	}
 
 	@Override
 	public void onFailure(Call<TransactionFileResult> call, Throwable t) {
-
+		transactionFileContract.onTransactionFileCompleted();
+		transactionFileContract.onTransactionFileFailed();
 	}
 }

@@ -51,7 +51,7 @@ public class RawGetDataClient implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 		// Reading the body as a string drains and closes it, and read errors are only printed.
 		try {
-			response.body().string();
+			if (response.body() != null) response.body().string();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
