@@ -89,6 +89,7 @@ public class RegisterTest extends WebApiStubTestBase {
         fill(noMatch, "7654321", "someone@example.ie");
         assertEquals(LoginOptionsActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertFalse(noMatch.isFinishing());
+        assertTrue(noMatch.findViewById(R.id.submit).isEnabled());
 
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"status\":\"Odd\",\"statusCode\":5}"));
@@ -101,6 +102,7 @@ public class RegisterTest extends WebApiStubTestBase {
         waitFor(() -> !other.getProgressDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(other.isFinishing());
+        assertTrue(other.findViewById(R.id.submit).isEnabled());
         // a status other than HTTP 200: an error and the screen closes
         RegisterActivity accepted = open(true);
         fill(accepted, "1234567", "mary.murphy@example.ie");

@@ -72,6 +72,16 @@ public class VerifyTest extends WebApiStubTestBase {
     }
 
     @Test
+    public void aCancelThatGetsNoAnswerIsTold() {
+        VerifyActivity unanswered = open("1112223", "4321", false);
+        toast("Account awaiting verification");
+        stub.stop();
+        unanswered.findViewById(R.id.cancelRegistrationButton).performClick();
+        toast("Failed to cancel registration");
+        assertFalse(unanswered.isFinishing());
+    }
+
+    @Test
     public void aWrongPinGetsTheMessageForItsCode() {
         VerifyActivity awaiting = open("1112223", "4321", false);
         toast("Account awaiting verification");

@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The crash handler that App installs as it starts. */
+/** The crash handler that App installs as it starts, and the crash report file. */
 public class UnhandledExceptionHandlerTest extends WebApiStubTestBase {
     /**
      * The handler takes the platform's handler when its class loads, which on a device happens as
@@ -50,5 +54,14 @@ public class UnhandledExceptionHandlerTest extends WebApiStubTestBase {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(installed);
         }
+    }
+
+    @Test
+    public void aCrashReportIsWrittenIntoTheAppsOwnFolder() throws Exception {
+        ExceptionHelper.writeStackTrace(new RuntimeException("crash"), app, 1234567);
+        File[] reports = new File(Environment.getExternalStorageDirectory(), "DomesticMobileApp").listFiles();
+        assertEquals(1, reports.length);
+        String report = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(report, report.contains("Customer Account Number: 1234567") && report.contains("RuntimeException: crash"));
     }
 }

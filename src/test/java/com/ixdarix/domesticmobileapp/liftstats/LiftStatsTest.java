@@ -14,12 +14,15 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
+import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
+import com.ixdarix.domesticmobileapp.models.GroupedLiftEntity;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -105,5 +108,14 @@ public class LiftStatsTest extends WebApiStubTestBase {
         assertEquals(6, list.getAdapter().getCount());
         main.findViewById(R.id.lift_stats_right_arrow).performClick();
         assertEquals(year, label.getText().toString());
+    }
+
+    @Test
+    public void storedMonthsSortByYearThenMonth() {
+        storeGetDataAnswer("{\"groupedLifts\":[{\"groupedLiftID\":1,\"groupMonth\":1,\"groupYear\":2026},"
+                + "{\"groupedLiftID\":2,\"groupMonth\":12,\"groupYear\":2025},{\"groupedLiftID\":3,\"groupMonth\":1,\"groupYear\":2026}]}");
+        List<Integer> ids = new ArrayList<>();
+        for (GroupedLiftEntity lift : Injection.provideAccountDataStore().getGroupedLifts()) ids.add(lift.groupedLiftID);
+        assertEquals(Arrays.asList(2, 1, 3), ids);
     }
 }

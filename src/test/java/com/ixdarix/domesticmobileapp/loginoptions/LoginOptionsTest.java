@@ -24,9 +24,12 @@ import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
 import com.ixdarix.domesticmobileapp.activities.RegisterActivity;
 import com.ixdarix.domesticmobileapp.activities.VerifyActivity;
 import com.ixdarix.domesticmobileapp.di.Injection;
+import com.ixdarix.domesticmobileapp.interfaces.ExternalLoginWithTokenListener;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
 import com.ixdarix.domesticmobileapp.models.LoginOption;
 import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
+import com.ixdarix.domesticmobileapp.webapi.clients.ExternalLoginWithTokenClient;
+import com.ixdarix.domesticmobileapp.webapi.models.ExternalLoginWithTokenBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,5 +200,13 @@ public class LoginOptionsTest extends WebApiStubTestBase {
         assertEquals(LoginOption.NONE, LoginOption.get());
         assertNull(shadowOf(app).getNextStartedActivity());
         server.shutdown();
+    }
+
+    @Test
+    public void anExternalLoginTheServerRefusesIsToldAsFailed() {
+        new ExternalLoginWithTokenClient(new ExternalLoginWithTokenBody("Facebook", "", "fb-1", "Ann Lee"),
+                recorder(ExternalLoginWithTokenListener.class)).callWebApi();
+        waitFor(() -> calls.contains("onExternalLoginWithTokenCompleted"));
+        assertTrue(calls.toString(), calls.contains("onExternalLoginWithTokenFailed"));
     }
 }

@@ -32,6 +32,9 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -128,6 +131,30 @@ public class MainActivityTest extends WebApiStubTestBase {
         assertFalse(main.isFinishing());
     }
 
+    @Test
+    public void aLaterResumeKeepsTheScreenThatThePushOrTheUserChose() {
+        MainActivity main = startMain(new Intent().putExtra("StartedFromPushNotification", true)
+                .putExtra("Message", "Your new invoice |t"));
+        assertEquals("Transactions", shownScreen(main));
+        main.selectItem(R.id.nav_account_details);
+        stub.stop();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor(() -> "Data failed to update".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Account Details", shownScreen(main));
+    }
+
+    @Test
+    public void unreadMessagesOpenTheMessagesOnce() {
+        Injection.provideSharedPreferences().edit().putBoolean("UnopenedMessagesExist", true).commit();
+        MainActivity main = startMain(null);
+        assertEquals("Messages", shownScreen(main));
+        main.selectItem(R.id.nav_home);
+        refresh(main);
+        waitFor(item(main, R.id.action_refresh)::isVisible);
+        assertEquals("Home", shownScreen(main));
+    }
+
     // ---- the rules these rest on ----
 
     @Test
@@ -163,6 +190,11 @@ public class MainActivityTest extends WebApiStubTestBase {
             waitFor(refresh::isVisible);
         }
         assertEquals(5, server.getRequestCount());
+        // a swipe past the limit stops its spinner
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        refresh(main);
+        assertFalse(swipe.isRefreshing());
         main.selectItem(R.id.nav_home);
         refresh(main);
         waitFor(refresh::isVisible);

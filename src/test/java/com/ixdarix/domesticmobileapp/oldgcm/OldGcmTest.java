@@ -1,7 +1,9 @@
 package com.ixdarix.domesticmobileapp.oldgcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.JsonObject;
@@ -12,6 +14,7 @@ import com.ixdarix.domesticmobileapp.push.NotificationHelper;
 
 import org.junit.Test;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /** The older GCM helpers (job 20) with the GCM stand-in. */
@@ -23,14 +26,39 @@ public class OldGcmTest extends WebApiStubTestBase {
     @Test
     public void executeRegistersTheGcmIdWithTheAccountAtTheWebApi() throws Exception {
         signIn("1234567", "1234");
-        Integer[] result = new Integer[1];
-        new RegisterDeviceTask(app, code -> result[0] = code).execute();
-        waitFor(() -> result[0] != null);
-        assertEquals(200, (int) result[0]);
+        assertEquals(200, (int) execute());
         JsonObject device = stub.devices().get(0);
         assertEquals(InstanceID.getInstance(app).getToken(NotificationHelper.SENDER_ID, "GCM"), device.get("Token").getAsString());
         assertEquals("1234567", device.getAsJsonArray("SubscriptionCategories").get(0).getAsString());
         assertEquals("true", SharedPrefStorage.getString(app, "settings_hasregistrationid"));
+    }
+
+    private Integer execute() {
+        Integer[] result = new Integer[1];
+        new RegisterDeviceTask(app, code -> result[0] = code).execute();
+        waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void failedRetriesKeepTheStoredIdAndASuccessIsPostedOnce() throws Exception {
+        MockWebServer server = new MockWebServer();
+        for (int i = 0; i < 4; i++) server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("{\"hasRegistrationID\":\"true\",\"deviceID\":7}"));
+        server.start();
+        pointAppAt(server.url("/").toString());
+        SharedPrefStorage.saveInt("settings_deviceid", 5, app);
+
+        assertEquals(500, (int) execute());
+        assertEquals(4, server.getRequestCount());
+        assertEquals(5, SharedPrefStorage.getInt(app, "settings_deviceid"));
+        assertFalse(SharedPrefStorage.getBoolean(app, "HasRegisteredForCollections"));
+
+        assertEquals(200, (int) execute());
+        assertEquals(5, server.getRequestCount());
+        assertEquals(7, SharedPrefStorage.getInt(app, "settings_deviceid"));
+        assertTrue(SharedPrefStorage.getBoolean(app, "HasRegisteredForCollections"));
+        server.shutdown();
     }
 
     @Test

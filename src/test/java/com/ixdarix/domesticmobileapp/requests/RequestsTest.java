@@ -48,6 +48,24 @@ public class RequestsTest extends WebApiStubTestBase {
         assertTrue(statuses, statuses.matches("Received: .*\nIn Progress: .*\nCompleted: .*\n"));
     }
 
+    @Test
+    public void aRequestWithoutStatusesOrAnUnknownIdShowsNoOtherRequestsData() throws Exception {
+        openRequests();
+        storeGetDataAnswer("{\"requests\":[{\"requestID\":600,\"requestTypeID\":1,\"requestNotes\":\"Not seen yet\","
+                + "\"updateTime\":\"2026-12-01T09:00:00\"}]}");
+        main.selectItem(R.id.nav_requests);
+        shownScreen(main);
+        RecyclerView list = main.findViewById(R.id.request_list);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 2);
+        assertEquals("", text(row.itemView.findViewById(R.id.requestStatus)));
+
+        main.startSingleRequest(999);
+        assertEquals("SingleRequestFragment", shownScreen(main));
+        assertEquals("", text(main.findViewById(R.id.requestNotes)));
+    }
+
     private Spinner openCreateRequest() {
         main.findViewById(R.id.createNewRequestButton).performClick();
         assertEquals("CreateRequest", shownScreen(main));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** Transactions (job 10): the last 12 months' invoices and payments, one transaction, its file. */
@@ -110,5 +112,29 @@ public class TransactionsTest extends WebApiStubTestBase {
         View missing = open(R.id.invoicesListView, 5);
         assertEquals("Unavailable", text(missing, R.id.transactionFile));
         assertNull(shadowOf(main).getNextStartedActivity());
+        back();
+
+        // A request for the file that gets no answer is told as unavailable too.
+        stub.stop();
+        View unanswered = open(R.id.invoicesListView, 0);
+        assertEquals("Unavailable", text(unanswered, R.id.transactionFile));
+    }
+
+    @Test
+    public void aRecycledRowHidesTheFileIconOfTheTransactionBefore() {
+        TransactionEntity withFile = new TransactionEntity();
+        withFile.transactionDate = new Date();
+        withFile.transactionType = "Invoice";
+        withFile.transactionFilename = "INV-104001.pdf";
+        withFile.container = "240L Waste";
+        TransactionEntity withoutFile = new TransactionEntity();
+        withoutFile.transactionDate = new Date();
+        withoutFile.transactionType = "Payment";
+        MyTransactionRecyclerViewAdapter adapter = new MyTransactionRecyclerViewAdapter(Arrays.asList(withFile, withoutFile), null);
+        MyTransactionRecyclerViewAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.mFileAvailable.getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.mFileAvailable.getVisibility());
     }
 }

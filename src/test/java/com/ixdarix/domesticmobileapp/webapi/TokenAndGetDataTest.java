@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
 import com.ixdarix.domesticmobileapp.database.AccountDataStoreContract;
+import com.ixdarix.domesticmobileapp.database.DatabaseManager;
 import com.ixdarix.domesticmobileapp.di.Injection;
+import com.ixdarix.domesticmobileapp.interfaces.GetDataListener;
 import com.ixdarix.domesticmobileapp.models.NextCollectionEntity;
+import com.ixdarix.domesticmobileapp.webapi.clients.RawGetDataClient;
 
 import org.junit.Test;
 
@@ -21,6 +24,7 @@ import okhttp3.mockwebserver.MockWebServer;
 public class TokenAndGetDataTest extends WebApiStubTestBase {
     @Test
     public void tokenThenGetDataFillsTheStore() {
+        assertTrue(DatabaseManager.getInstance().databaseIsEmpty());
         token("1234567", "1234");
         assertTrue(calls.contains("onTokenSaved"));
         AccountDataStoreContract store = Injection.provideAccountDataStore();
@@ -28,6 +32,7 @@ public class TokenAndGetDataTest extends WebApiStubTestBase {
 
         getData();
         assertTrue(calls.toString(), calls.contains("onDataUpdated"));
+        assertFalse(DatabaseManager.getInstance().databaseIsEmpty());
         assertEquals(1234567, store.getAccount().accountNumber);
         assertEquals(42.5, store.getAccountStatus().balance, 0.001);
         assertFalse(store.getNextCollections().isEmpty());
@@ -83,5 +88,28 @@ public class TokenAndGetDataTest extends WebApiStubTestBase {
         server.shutdown();
         assertTrue(calls.toString(), calls.contains("onDataUpdated"));
         assertEquals("01/01/2014 12:00:00", Injection.provideAccountDataStore().getLastUpdateTime());
+    }
+
+    @Test
+    public void aRetryAsksForTheSameUpdateTimeAndAnErrorAnswerIsRead() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("not json"));
+        server.enqueue(new MockResponse().setBody("{\"lastUpdateTime\":\"2020-05-05T11:00:00\",\"statusCode\":{\"statusCode\":1}}"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.start();
+        pointAppAt(server.url("/").toString());
+        Injection.provideAccountDataStore().saveLastUpdateTime("05/05/2020 10:00:00");
+        calls.clear();
+        Injection.provideGetDataClient(recorder(GetDataListener.class)).getData();
+        waitFor(() -> calls.contains("onDataUpdated"));
+        String first = server.takeRequest().getHeader("updatetime");
+        assertEquals(first, server.takeRequest().getHeader("updatetime"));
+
+        // the raw form reads an error answer, which has no body, without failing
+        new RawGetDataClient(recorder(GetDataListener.class)).getData();
+        server.takeRequest();
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        server.shutdown();
     }
 }
