@@ -415,7 +415,7 @@ public class AccountDataStore implements AccountDataStoreContract {
             for (PushNotificationEntity pushNotificationEntity : data.pushNotifications) {
                 // Stored records are never updated here. An entry is added only when it is absent
                 // and not marked deleted, and a delete flag removes it whether or not it exists.
-                // fillGroupedLifts, fillLifts and fillNextCollections follow the same rule.
+                // fillLifts and fillNextCollections follow the same rule.
                 if (dm.getPushNotification(pushNotificationEntity.pushNotificationId) == null && !pushNotificationEntity.deleteRecord) {
                     dm.addPushNotification(pushNotificationEntity);
                 } else if (pushNotificationEntity.deleteRecord) {
@@ -442,7 +442,8 @@ public class AccountDataStore implements AccountDataStoreContract {
     public void fillGroupedLifts(GetDataResult data) {
         if (data.groupedLifts != null) {
             for (GroupedLiftEntity groupedLift : data.groupedLifts) {
-                if (dm.getGroupedLift(groupedLift.groupedLiftID) == null && !groupedLift.deleteRecord) {
+                // A month's totals change as lifts are made, so a stored month is updated too.
+                if (!groupedLift.deleteRecord) {
                     dm.addOrUpdateGroupedLift(groupedLift);
                 } else if (groupedLift.deleteRecord) {
                     dm.deleteGroupedLift(groupedLift.groupedLiftID);

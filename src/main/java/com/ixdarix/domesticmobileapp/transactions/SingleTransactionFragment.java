@@ -234,10 +234,11 @@ public class SingleTransactionFragment extends Fragment implements TransactionFi
     public void stopProgressDialog() {
         activity.runOnUiThread(new Runnable() {
             public void run() {
+                // The kept activity is used, as an answer may come after the fragment has left it.
                 // A failure while closing the dialog is sent through CreateLogClient. A failure of
                 // that report is swallowed, so nothing escapes the runnable.
                 try {
-                    ((ActivityContract) getActivity()).stopProgressDialog();
+                    ((ActivityContract) activity).stopProgressDialog();
                 } catch (Exception ex) {
                     try {
                         CreateLogBody logBody = new CreateLogBody(ex.getMessage(), Log.getStackTraceString(ex));

@@ -109,6 +109,11 @@ public class RegisterTest extends WebApiStubTestBase {
         waitFor(accepted::isFinishing);
         assertEquals("Error Registering", ShadowToast.getTextOfLatestToast());
         server.shutdown();
+        // no answer: the failure is told, and the user can try again
+        RegisterActivity unanswered = open(true);
+        fill(unanswered, "1234567", "mary.murphy@example.ie");
+        waitFor(() -> "Failed to register account".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(unanswered.findViewById(R.id.submit).isEnabled());
     }
 
     @Test

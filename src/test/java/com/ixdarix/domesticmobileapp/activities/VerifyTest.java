@@ -3,6 +3,7 @@ package com.ixdarix.domesticmobileapp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,6 +46,8 @@ public class VerifyTest extends WebApiStubTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(1112223, Injection.provideAccountDataStore().getAccount().accountNumber);
         assertFalse(Injection.provideAccountDataStore().getNextCollections().isEmpty());
+        // an invoice from before the screen's first get data comes too
+        assertNotNull(Injection.provideAccountDataStore().getTransaction(4401));
     }
 
     @Test

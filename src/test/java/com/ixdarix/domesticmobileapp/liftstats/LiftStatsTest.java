@@ -111,11 +111,14 @@ public class LiftStatsTest extends WebApiStubTestBase {
     }
 
     @Test
-    public void storedMonthsSortByYearThenMonth() {
+    public void storedMonthsSortByYearThenMonthAndTakeTheirUpdates() {
         storeGetDataAnswer("{\"groupedLifts\":[{\"groupedLiftID\":1,\"groupMonth\":1,\"groupYear\":2026},"
                 + "{\"groupedLiftID\":2,\"groupMonth\":12,\"groupYear\":2025},{\"groupedLiftID\":3,\"groupMonth\":1,\"groupYear\":2026}]}");
         List<Integer> ids = new ArrayList<>();
         for (GroupedLiftEntity lift : Injection.provideAccountDataStore().getGroupedLifts()) ids.add(lift.groupedLiftID);
         assertEquals(Arrays.asList(2, 1, 3), ids);
+
+        storeGetDataAnswer("{\"groupedLifts\":[{\"groupedLiftID\":1,\"groupMonth\":1,\"groupYear\":2026,\"lifts\":5}]}");
+        assertEquals(5, Injection.provideAccountDataStore().getGroupedLifts().get(1).lifts);
     }
 }

@@ -19,6 +19,7 @@ import com.ixdarix.domesticmobileapp.WebApiStubTestBase;
 import com.ixdarix.domesticmobileapp.database.DatabaseManager;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
 import com.ixdarix.domesticmobileapp.models.TransactionEntity;
+import com.ixdarix.domesticmobileapp.webapi.WebApiManager;
 
 import org.junit.Test;
 
@@ -26,6 +27,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /** Transactions (job 10): the last 12 months' invoices and payments, one transaction, its file. */
 public class TransactionsTest extends WebApiStubTestBase {
@@ -118,6 +123,23 @@ public class TransactionsTest extends WebApiStubTestBase {
         stub.stop();
         View unanswered = open(R.id.invoicesListView, 0);
         assertEquals("Unavailable", text(unanswered, R.id.transactionFile));
+    }
+
+    @Test
+    public void backBeforeTheFileAnswersStillEndsTheProgress() throws Exception {
+        openTransactions();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"available\":false}").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        server.start();
+        WebApiManager.setInstance(new WebApiManager(app, server.url("/").toString()));
+        ListView invoices = main.findViewById(R.id.invoicesListView);
+        invoices.performItemClick(invoices.getAdapter().getView(0, null, invoices), 0, invoices.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View progress = main.findViewById(R.id.toolbar_progress_bar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        back();
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        server.shutdown();
     }
 
     @Test

@@ -80,14 +80,15 @@ public class GetDataClient implements Callback<GetDataResult>, GetDataContract {
 
 		// The server time is cut to 19 characters before conversion, e.g.
 		// "2020-01-31T14:05:00.123" becomes "2020-01-31T14:05:00". Shorter or missing values fall
-		// back to the fixed start time.
+		// back to the fixed start time. It becomes this client's update time only with the data.
+		String serverUpdateTime;
 		if (getDataResult.lastUpdateTime != null
 				&& getDataResult.lastUpdateTime.length() >= 19)
-			lastUpdateTime = DateHelper.convertLastUpdateTimeFromServer(getDataResult.lastUpdateTime.substring(0, 19));
+			serverUpdateTime = DateHelper.convertLastUpdateTimeFromServer(getDataResult.lastUpdateTime.substring(0, 19));
 		else {
 			CreateLogBody createLogBody = new CreateLogBody("Invalid update time", "Android GetDataClient");
 			new CreateLogClient(createLogBody).callWebApi();
-			lastUpdateTime = "01/01/2014 12:00:00";
+			serverUpdateTime = "01/01/2014 12:00:00";
 		}
 
 		int statusCode = getDataResult.statusCode.statusCode;
@@ -95,6 +96,7 @@ public class GetDataClient implements Callback<GetDataResult>, GetDataContract {
 		// Data is saved only for HTTP 200 with status 1. The new update time is written to
 		// preferences and the account store before fillDatabase runs.
 		if (httpCode == 200 && statusCode == 1) {
+			lastUpdateTime = serverUpdateTime;
 			sharedPreferences.edit().putBoolean("AccountIsVerified", true).commit();
 			sharedPreferences.edit().putString("UpdateTime", lastUpdateTime).commit();
 

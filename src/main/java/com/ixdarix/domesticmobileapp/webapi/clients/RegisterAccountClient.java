@@ -56,13 +56,15 @@ public class RegisterAccountClient implements Callback<StandardResult> {
 
         StandardResult result = response.body();
 
-        // The detailed completion needs a parsed body with a status. Error responses only get the
-        // no-argument call above.
+        // The detailed completion needs a parsed body with a status. Other responses are reported
+        // as failed after the no-argument call above.
         if (result != null && result.status != null) {
 
             // The verification type and value are echoed from the request body, not taken from the
             // response.
             registerAccountListener.onRegisterAccountCompleted(response.code(), result.statusCode, token, result.status, registerAccountBody.verificationType, registerAccountBody.verificationValue);
+        } else {
+            registerAccountListener.onRegisterAccountFailed();
         }
     }
 
@@ -70,5 +72,6 @@ public class RegisterAccountClient implements Callback<StandardResult> {
     public void onFailure(Call<StandardResult> call, Throwable t) {
 
         registerAccountListener.onRegisterAccountCompleted();
+        registerAccountListener.onRegisterAccountFailed();
     }
 }
