@@ -21,6 +21,7 @@ import com.ixdarix.domesticmobileapp.models.RequestStatusEntity;
 import com.ixdarix.domesticmobileapp.models.RequestTypeEntity;
 import com.ixdarix.domesticmobileapp.models.TransactionEntity;
 import com.ixdarix.domesticmobileapp.models.UserDetailsEntity;
+import com.ixdarix.domesticmobileapp.userdetails.ID;
 import com.ixdarix.domesticmobileapp.userdetails.UserDetailsHelper;
 import com.ixdarix.domesticmobileapp.webapi.models.CreateLogBody;
 import com.ixdarix.domesticmobileapp.webapi.models.GetDataResult;
@@ -110,7 +111,7 @@ public class AccountDataStore implements AccountDataStoreContract {
     public void saveToken(String token) {
         // Stored under id 0, the slot getToken reads first.
         UserDetailsEntity userDetailsEntity = new UserDetailsEntity();
-        userDetailsEntity.detailId = 0;
+        userDetailsEntity.detailId = ID.TOKEN;
         userDetailsEntity.detailValue = token;
         dm.saveUserDetail(userDetailsEntity);
     }
@@ -118,12 +119,12 @@ public class AccountDataStore implements AccountDataStoreContract {
     @Override
     public String getLastUpdateTime() {
         // Falls back to a fixed default timestamp until a sync time has been saved.
-        if (dm.getUserDetail(2) == null) {
+        if (dm.getUserDetail(ID.LAST_UPDATE_TIME) == null) {
             return "01/01/2014 12:00:00";
         }
 
-        if (dm.getUserDetail(2) != null) {
-            return dm.getUserDetail(2).detailValue;
+        if (dm.getUserDetail(ID.LAST_UPDATE_TIME) != null) {
+            return dm.getUserDetail(ID.LAST_UPDATE_TIME).detailValue;
         }
 
         return "01/01/2014 12:00:00";
@@ -132,7 +133,7 @@ public class AccountDataStore implements AccountDataStoreContract {
     @Override
     public void saveLastUpdateTime(String lastupdatetime) {
         UserDetailsEntity userDetailsEntity = new UserDetailsEntity();
-        userDetailsEntity.detailId = 2;
+        userDetailsEntity.detailId = ID.LAST_UPDATE_TIME;
         userDetailsEntity.detailValue = lastupdatetime;
         dm.saveUserDetail(userDetailsEntity);
     }
@@ -141,8 +142,8 @@ public class AccountDataStore implements AccountDataStoreContract {
     public String getPIN() {
         // A stored value wins. Otherwise the value from UserDetailsHelper is copied into the
         // store, so later reads skip the helper.
-        if (dm.getUserDetail(3) != null) {
-            return dm.getUserDetail(3).detailValue;
+        if (dm.getUserDetail(ID.PIN) != null) {
+            return dm.getUserDetail(ID.PIN).detailValue;
         }
 
         String pin = UserDetailsHelper.getPIN();
@@ -157,14 +158,14 @@ public class AccountDataStore implements AccountDataStoreContract {
     @Override
     public void savePIN(String pin) {
         UserDetailsEntity userDetailsEntity = new UserDetailsEntity();
-        userDetailsEntity.detailId = 3;
+        userDetailsEntity.detailId = ID.PIN;
         userDetailsEntity.detailValue = pin;
         dm.saveUserDetail(userDetailsEntity);
     }
 
     @Override
     public String getAccountNumber() {
-        UserDetailsEntity userDetailsEntity = dm.getUserDetail(1);
+        UserDetailsEntity userDetailsEntity = dm.getUserDetail(ID.ACCOUNT_NUMBER);
         // Null or empty stored values count as missing, so the helper is tried next and then the
         // account row.
         if (userDetailsEntity != null && userDetailsEntity.detailValue != null && !userDetailsEntity.detailValue.equals("")) {
@@ -189,18 +190,18 @@ public class AccountDataStore implements AccountDataStoreContract {
     @Override
     public void saveAccountNumber(String accountNumber) {
         UserDetailsEntity userDetailsEntity = new UserDetailsEntity();
-        userDetailsEntity.detailId = 1;
+        userDetailsEntity.detailId = ID.ACCOUNT_NUMBER;
         userDetailsEntity.detailValue = accountNumber;
         dm.saveUserDetail(userDetailsEntity);
     }
 
     @Override
     public int getDeviceID() {
-        if (dm.getUserDetail(6) != null) {
+        if (dm.getUserDetail(ID.DEVICE_ID) != null) {
             // A stored value that is not an integer yields 0 without consulting shared
             // preferences.
             try {
-                return Integer.valueOf(dm.getUserDetail(6).detailValue);
+                return Integer.valueOf(dm.getUserDetail(ID.DEVICE_ID).detailValue);
             } catch (Exception ex) {
                 return 0;
             }
@@ -219,7 +220,7 @@ public class AccountDataStore implements AccountDataStoreContract {
             String deviceIDString = String.valueOf(deviceID);
             
             UserDetailsEntity userDetailsEntity = new UserDetailsEntity();
-            userDetailsEntity.detailId = 6;
+            userDetailsEntity.detailId = ID.DEVICE_ID;
             userDetailsEntity.detailValue = deviceIDString;
             dm.saveUserDetail(userDetailsEntity);
         } catch (Exception e) {
@@ -230,8 +231,8 @@ public class AccountDataStore implements AccountDataStoreContract {
 
     @Override
     public String getDeviceToken() {
-        if (dm.getUserDetail(5) != null) {
-            return dm.getUserDetail(5).detailValue;
+        if (dm.getUserDetail(ID.DEVICE_TOKEN) != null) {
+            return dm.getUserDetail(ID.DEVICE_TOKEN).detailValue;
         }
 
         // The shared-preferences value is used only when the database has no row for id 5.
@@ -243,15 +244,15 @@ public class AccountDataStore implements AccountDataStoreContract {
     @Override
     public void saveDeviceToken(String token) {
         UserDetailsEntity userDetailsEntity = new UserDetailsEntity();
-        userDetailsEntity.detailId = 5;
+        userDetailsEntity.detailId = ID.DEVICE_TOKEN;
         userDetailsEntity.detailValue = token;
         dm.saveUserDetail(userDetailsEntity);
     }
 
     @Override
     public String getHasRegistrationID() {
-        if (dm.getUserDetail(4) != null) {
-            return dm.getUserDetail(4).detailValue;
+        if (dm.getUserDetail(ID.HAS_REGISTRATION_ID) != null) {
+            return dm.getUserDetail(ID.HAS_REGISTRATION_ID).detailValue;
         }
 
         SharedPreferences unencryptedSP = Injection.provideSharedPreferences();
@@ -262,7 +263,7 @@ public class AccountDataStore implements AccountDataStoreContract {
     @Override
     public void saveHasRegistrationID(String hasRegistrationID) {
         UserDetailsEntity userDetailsEntity = new UserDetailsEntity();
-        userDetailsEntity.detailId = 4;
+        userDetailsEntity.detailId = ID.HAS_REGISTRATION_ID;
         userDetailsEntity.detailValue = hasRegistrationID;
         dm.saveUserDetail(userDetailsEntity);
     }
@@ -271,7 +272,7 @@ public class AccountDataStore implements AccountDataStoreContract {
     public void removeDeviceToken() {
         // Removal failures are ignored. The other remove methods do the same.
         try {
-            dm.removeUserDetail(5);
+            dm.removeUserDetail(ID.DEVICE_TOKEN);
         } catch (Exception ex) {
 
         }
@@ -280,7 +281,7 @@ public class AccountDataStore implements AccountDataStoreContract {
     @Override
     public void removeDeviceID() {
         try {
-            dm.removeUserDetail(6);
+            dm.removeUserDetail(ID.DEVICE_ID);
         } catch (Exception ex) {
 
         }
@@ -289,7 +290,7 @@ public class AccountDataStore implements AccountDataStoreContract {
     @Override
     public void removeLastUpdateTime() {
         try {
-            dm.removeUserDetail(2);
+            dm.removeUserDetail(ID.LAST_UPDATE_TIME);
         } catch (Exception ex) {
 
         }
@@ -298,7 +299,7 @@ public class AccountDataStore implements AccountDataStoreContract {
     @Override
     public void removeHasRegistrationID() {
         try {
-            dm.removeUserDetail(4);
+            dm.removeUserDetail(ID.HAS_REGISTRATION_ID);
         } catch (Exception ex) {
 
         }
@@ -306,8 +307,8 @@ public class AccountDataStore implements AccountDataStoreContract {
 
     @Override
     public String getToken() {
-        if (dm.getUserDetail(0) != null) {
-            return dm.getUserDetail(0).detailValue;
+        if (dm.getUserDetail(ID.TOKEN) != null) {
+            return dm.getUserDetail(ID.TOKEN).detailValue;
         }
 
         SharedPreferences unencryptedSP = Injection.provideSharedPreferences();
@@ -385,8 +386,8 @@ public class AccountDataStore implements AccountDataStoreContract {
 
     @Override
     public String getFeedbackChoice() {
-        if (dm.getUserDetail(7) != null) {
-            return dm.getUserDetail(7).detailValue;
+        if (dm.getUserDetail(ID.FEEDBACK_DIALOG_CHOICE) != null) {
+            return dm.getUserDetail(ID.FEEDBACK_DIALOG_CHOICE).detailValue;
         }
 
         return null;
@@ -395,7 +396,7 @@ public class AccountDataStore implements AccountDataStoreContract {
     @Override
     public void saveFeedbackChoice(String feedbackChoice) {
         UserDetailsEntity userDetailsEntity = new UserDetailsEntity();
-        userDetailsEntity.detailId = 7;
+        userDetailsEntity.detailId = ID.FEEDBACK_DIALOG_CHOICE;
         userDetailsEntity.detailValue = feedbackChoice;
         dm.saveUserDetail(userDetailsEntity);
     }
