@@ -120,14 +120,14 @@ public class AccountDataStore implements AccountDataStoreContract {
     public String getLastUpdateTime() {
         // Falls back to a fixed default timestamp until a sync time has been saved.
         if (dm.getUserDetail(ID.LAST_UPDATE_TIME) == null) {
-            return "01/01/2014 12:00:00";
+            return SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME;
         }
 
         if (dm.getUserDetail(ID.LAST_UPDATE_TIME) != null) {
             return dm.getUserDetail(ID.LAST_UPDATE_TIME).detailValue;
         }
 
-        return "01/01/2014 12:00:00";
+        return SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME;
     }
 
     @Override
@@ -313,7 +313,7 @@ public class AccountDataStore implements AccountDataStoreContract {
 
         SharedPreferences unencryptedSP = Injection.provideSharedPreferences();
 
-        return unencryptedSP.getString("Token", null);
+        return unencryptedSP.getString(SharedPrefStorage.TOKEN, null);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class AccountDataStore implements AccountDataStoreContract {
         if (data.loggingStatus != null) {
             // commit() writes synchronously, so the logging flag is set before this method
             // returns.
-            Injection.provideSharedPreferences().edit().putBoolean("LoggingOn", data.loggingStatus.loggingOn).commit();
+            Injection.provideSharedPreferences().edit().putBoolean(SharedPrefStorage.LOGGING_ON, data.loggingStatus.loggingOn).commit();
         }
 
         fillGroupedLifts(data);

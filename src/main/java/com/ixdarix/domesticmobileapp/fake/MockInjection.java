@@ -8,6 +8,7 @@ import com.ixdarix.domesticmobileapp.App;
 import com.ixdarix.domesticmobileapp.database.AccountDataStore;
 import com.ixdarix.domesticmobileapp.database.AccountDataStoreContract;
 import com.ixdarix.domesticmobileapp.database.DatabaseManager;
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.interfaces.GetDataListener;
 import com.ixdarix.domesticmobileapp.webapi.StagingWebApiManager;
 import com.ixdarix.domesticmobileapp.webapi.WebApiInterface;
@@ -82,7 +83,7 @@ public class MockInjection {
         SharedPreferences.Editor editor = Mockito.mock(SharedPreferences.Editor.class);
         Mockito.when(editor.putString(ArgumentMatchers.anyString(), ArgumentMatchers.anyString())).thenReturn(editor);
         Mockito.when(editor.putBoolean(ArgumentMatchers.anyString(), ArgumentMatchers.anyBoolean())).thenReturn(editor);
-        Mockito.when(sharedPreferences.getString("UpdateTime", "01/01/2014 12:00:00")).thenReturn("01/01/2014 12:00:00");
+        Mockito.when(sharedPreferences.getString(SharedPrefStorage.LAST_UPDATE_TIME, SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME)).thenReturn(SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME);
         // Each edit() call returns the same editor mock.
         Mockito.when(sharedPreferences.edit()).thenReturn(editor);
         return sharedPreferences;

@@ -55,7 +55,7 @@ public class CollectionWrapper {
         // The static field is set before saving, and keeps this instance even if the save returns
         // false. The data is stored under the key "CollectionMap".
         collectionWrapper = this;
-        return SharedPrefStorage.saveObject(context, "CollectionMap", this);
+        return SharedPrefStorage.saveObject(context, SharedPrefStorage.COLLECTION_MAP_KEY, this);
     }
     public List<NextCollectionEntity> getCollectionList(LocalDate day){
         // A null day gives null. A day with no entry also gives null.

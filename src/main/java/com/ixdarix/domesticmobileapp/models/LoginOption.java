@@ -1,5 +1,6 @@
 package com.ixdarix.domesticmobileapp.models;
 
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 
 public class LoginOption {
@@ -12,11 +13,11 @@ public class LoginOption {
      * get() sees the new value at once.
      */
     public static void set(int loginOption) {
-        Injection.provideSharedPreferences().edit().putInt("LoginOption", loginOption).apply();
+        Injection.provideSharedPreferences().edit().putInt(SharedPrefStorage.LOGIN_OPTION, loginOption).apply();
     }
 
     public static int get() {
-        return Injection.provideSharedPreferences().getInt("LoginOption", LoginOption.NONE);
+        return Injection.provideSharedPreferences().getInt(SharedPrefStorage.LOGIN_OPTION, LoginOption.NONE);
     }
 
     public static String getLoginOptionString() {

@@ -2,6 +2,7 @@ package com.ixdarix.domesticmobileapp.userdetails;
 
 import android.content.SharedPreferences;
 
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 
 /**
@@ -16,7 +17,7 @@ public class UserDetailsHelper {
      */
     public static void savePIN(String pin){
         SharedPreferences.Editor prefEdit = Injection.provideSharedPreferences().edit();
-        prefEdit.putString("PIN",pin).commit();
+        prefEdit.putString(SharedPrefStorage.PIN,pin).commit();
     }
 
     /***
@@ -25,7 +26,7 @@ public class UserDetailsHelper {
      */
     public static void saveAccountNumber(String accNo){
         SharedPreferences.Editor prefEdit = Injection.provideSharedPreferences().edit();
-        prefEdit.putString("AccountNumber",accNo).commit();
+        prefEdit.putString(SharedPrefStorage.ACCOUNT_NUMBER,accNo).commit();
     }
 
     /***
@@ -33,7 +34,7 @@ public class UserDetailsHelper {
      */
     public static void deletePIN(){
         SharedPreferences.Editor prefEdit = Injection.provideSharedPreferences().edit();
-        prefEdit.remove("PIN").commit();
+        prefEdit.remove(SharedPrefStorage.PIN).commit();
     }
 
     /***
@@ -41,7 +42,7 @@ public class UserDetailsHelper {
      */
     public static void deleteAccountNumber(){
         SharedPreferences.Editor prefEdit = Injection.provideSharedPreferences().edit();
-        prefEdit.remove("AccountNumber").commit();
+        prefEdit.remove(SharedPrefStorage.ACCOUNT_NUMBER).commit();
     }
 
     /***
@@ -62,7 +63,7 @@ public class UserDetailsHelper {
      */
     public static String getAccountNumber(){
         SharedPreferences sharedPreferences = Injection.provideSharedPreferences();
-        String accNo = sharedPreferences.getString("AccountNumber",null);
+        String accNo = sharedPreferences.getString(SharedPrefStorage.ACCOUNT_NUMBER,null);
         return accNo;
     }
 
@@ -80,7 +81,7 @@ public class UserDetailsHelper {
      */
     public static String getPIN(){
         SharedPreferences sharedPreferences = Injection.provideSharedPreferences();
-        String PIN = sharedPreferences.getString("PIN",null);
+        String PIN = sharedPreferences.getString(SharedPrefStorage.PIN,null);
         return PIN;
     }
 
