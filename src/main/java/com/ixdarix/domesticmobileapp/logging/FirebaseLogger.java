@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.crashlytics.android.Crashlytics;
 import com.ixdarix.domesticmobileapp.App;
 import com.ixdarix.domesticmobileapp.di.Injection;
+import com.ixdarix.domesticmobileapp.models.Keys;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -18,8 +19,8 @@ public class FirebaseLogger {
 
     public FirebaseLogger(Context context, String event, String message, String source) {
         this(context, event);
-        bundle.putString("message", message);
-        bundle.putString("source", source);
+        bundle.putString(Keys.MESSAGE, message);
+        bundle.putString(Keys.SOURCE, source);
     }
 
     public FirebaseLogger(Context context, String event) {
@@ -28,9 +29,7 @@ public class FirebaseLogger {
         if(Injection.provideAccountDataStore() == null) {
             Injection.init(App.getApp());
         }
-        Context c = context;
-
-        firebaseAnalytics = FirebaseAnalytics.getInstance(c);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
         this.event = event;
 
@@ -39,11 +38,11 @@ public class FirebaseLogger {
 
         // The account number is always sent as a string. The integer "account" is added only when
         // the number parses.
-        bundle.putString("account_number" ,accountNumberStr);
+        bundle.putString(Keys.ACCOUNT_NUMBER ,accountNumberStr);
 
         try {
             int accountNumberInt = Integer.parseInt(accountNumberStr);
-            bundle.putInt("account", accountNumberInt);
+            bundle.putInt(Keys.ACCOUNT, accountNumberInt);
         } catch (NumberFormatException e) {
             // Non-numeric account numbers are only sent as a string
         }
@@ -51,12 +50,12 @@ public class FirebaseLogger {
         // The user id and user property apply to every later event from this FirebaseAnalytics
         // instance, not just this one.
         firebaseAnalytics.setUserId(accountNumberStr);
-        firebaseAnalytics.setUserProperty("account_number", accountNumberStr);
+        firebaseAnalytics.setUserProperty(Keys.ACCOUNT_NUMBER, accountNumberStr);
     }
 
     public FirebaseLogger(Context context, String event, int eventNumber, String message) {
         this(context, event, eventNumber);
-        bundle.putString("message", message);
+        bundle.putString(Keys.MESSAGE, message);
     }
 
     public FirebaseLogger(Context context, String event, int eventNumber) {
@@ -69,17 +68,17 @@ public class FirebaseLogger {
         bundle = new Bundle();
         // This form sends event_number but not account_number or content_type. A parse failure
         // here is reported to Crashlytics.
-        bundle.putInt("event_number", eventNumber);
+        bundle.putInt(Keys.EVENT_NUMBER, eventNumber);
 
         try {
             int accountNumberInt = Integer.parseInt(accountNumberStr);
-            bundle.putInt("account", accountNumberInt);
+            bundle.putInt(Keys.ACCOUNT, accountNumberInt);
         } catch (NumberFormatException e) {
             Crashlytics.logException(e);
         }
 
         firebaseAnalytics.setUserId(accountNumberStr);
-        firebaseAnalytics.setUserProperty("account_number", accountNumberStr);
+        firebaseAnalytics.setUserProperty(Keys.ACCOUNT_NUMBER, accountNumberStr);
     }
 
     /**
