@@ -73,9 +73,9 @@ public class AccountDataStore implements AccountDataStoreContract {
     public List<LiftEntity> getLifts() {
         // Sorted in place by the entity's own ordering. The other list getters follow the same
         // pattern.
-        List<LiftEntity> x = dm.getAllLifts();
-        java.util.Collections.sort(x);
-        return x;
+        List<LiftEntity> lifts = dm.getAllLifts();
+        Collections.sort(lifts);
+        return lifts;
     }
 
     @Override
@@ -102,9 +102,9 @@ public class AccountDataStore implements AccountDataStoreContract {
 
     @Override
     public List<TransactionEntity> getTransactions() {
-        List<TransactionEntity> x = dm.getAllTransactions();
-        Collections.sort(x);
-        return x;
+        List<TransactionEntity> transactions = dm.getAllTransactions();
+        Collections.sort(transactions);
+        return transactions;
     }
 
     @Override
@@ -318,16 +318,16 @@ public class AccountDataStore implements AccountDataStoreContract {
 
     @Override
     public List<GroupedLiftEntity> getGroupedLifts() {
-        List<GroupedLiftEntity> x = dm.getAllGroupedLifts();
-        Collections.sort(x);
-        return x;
+        List<GroupedLiftEntity> groupedLifts = dm.getAllGroupedLifts();
+        Collections.sort(groupedLifts);
+        return groupedLifts;
     }
 
     @Override
     public List<NextCollectionEntity> getNextCollections() {
-        List<NextCollectionEntity> x = dm.getAllNextCollections();
-        java.util.Collections.sort(x);
-        return x;
+        List<NextCollectionEntity> nextCollections = dm.getAllNextCollections();
+        Collections.sort(nextCollections);
+        return nextCollections;
     }
 
     @Override

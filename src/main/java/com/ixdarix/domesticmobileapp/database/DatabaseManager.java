@@ -227,10 +227,10 @@ public class DatabaseManager implements DatabaseManagerContract
     }
 
     @Override
-    public void addPushNotification(PushNotificationEntity not) {
+    public void addPushNotification(PushNotificationEntity pushNotification) {
 
         try {
-            getHelper().getPushNotificationDao().create(not);
+            getHelper().getPushNotificationDao().create(pushNotification);
         }
         catch (android.database.sqlite.SQLiteConstraintException sqle) {
             sqle.printStackTrace();
@@ -497,10 +497,10 @@ public class DatabaseManager implements DatabaseManagerContract
         return res;
     }
 
-    public void addHelpItem(HelpItemEntity core) {
+    public void addHelpItem(HelpItemEntity helpItem) {
 
         try {
-            getHelper().getHelpItemDao().create(core);
+            getHelper().getHelpItemDao().create(helpItem);
         } catch (SQLException e) {
             e.printStackTrace();
         }

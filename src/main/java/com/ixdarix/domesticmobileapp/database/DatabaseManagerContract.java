@@ -25,35 +25,35 @@ public interface DatabaseManagerContract
     /**
      * The int is used as the primary key. DatabaseManager passes it straight to queryForId.
      */
-    UserDetailsEntity getUserDetail(int phoneNumber);
-    void saveUserDetail(UserDetailsEntity a);
-    void removeUserDetail(int phoneNumber);
+    UserDetailsEntity getUserDetail(int detailId);
+    void saveUserDetail(UserDetailsEntity userDetails);
+    void removeUserDetail(int detailId);
     LiftEntity getLift(int id);
-    void addLift(LiftEntity l);
+    void addLift(LiftEntity lift);
     List<LiftEntity> getAllLifts();
     TransactionEntity getTransaction(int id);
-    void addTransaction(TransactionEntity s);
+    void addTransaction(TransactionEntity transaction);
     List<TransactionEntity> getAllTransactions();
     ParametersEntity getParameters();
     /**
      * DatabaseManager returns an empty AccountEntity here, never null.
      */
     AccountEntity getAccount();
-    void addOrUpdateAccount(AccountEntity p);
+    void addOrUpdateAccount(AccountEntity account);
     AccountStatusEntity getAccountStatus();
-    void addOrUpdateAccountStatus(AccountStatusEntity a);
+    void addOrUpdateAccountStatus(AccountStatusEntity accountStatus);
     List<RequestEntity> getAllRequests();
     List<RequestTypeEntity> getAllRequestTypes();
     List<RequestStatusEntity> getAllRequestStatuses();
-    void addRequestType(RequestTypeEntity t);
-    void addRequestStatus(RequestStatusEntity s);
-    void addRequest(RequestEntity r);
+    void addRequestType(RequestTypeEntity requestType);
+    void addRequestStatus(RequestStatusEntity requestStatus);
+    void addRequest(RequestEntity request);
     List<NextCollectionEntity> getAllNextCollections();
     NextCollectionEntity getNextCollection(int id);
     void addNextCollection(NextCollectionEntity coll);
     List<GroupedLiftEntity> getAllGroupedLifts();
     GroupedLiftEntity getGroupedLift(int id);
-    void addOrUpdateGroupedLift(GroupedLiftEntity c);
+    void addOrUpdateGroupedLift(GroupedLiftEntity groupedLift);
     /**
      * Clears stored data. User details are kept unless the flag is true.
      */
@@ -69,5 +69,5 @@ public interface DatabaseManagerContract
     void deletePushNotification(long id);
     List<PushNotificationEntity> getAllPushNotifications();
     PushNotificationEntity getPushNotification(long id);
-    void addPushNotification(PushNotificationEntity not);
+    void addPushNotification(PushNotificationEntity pushNotification);
 }

@@ -8,7 +8,7 @@ import com.ixdarix.domesticmobileapp.database.DatabaseManagerContract;
  */
 public class FakeAccountDataStore extends AccountDataStore {
 
-    public FakeAccountDataStore(DatabaseManagerContract DB) {
-        super(DB);
+    public FakeAccountDataStore(DatabaseManagerContract databaseManager) {
+        super(databaseManager);
     }
 }

@@ -41,12 +41,12 @@ public class FakeDatabaseManager implements DatabaseManagerContract {
     }
 
     @Override
-    public UserDetailsEntity getUserDetail(int userId) {
+    public UserDetailsEntity getUserDetail(int detailId) {
         return new UserDetailsEntity();
     }
 
     @Override
-    public void removeUserDetail(int userId) {
+    public void removeUserDetail(int detailId) {
 
     }
 

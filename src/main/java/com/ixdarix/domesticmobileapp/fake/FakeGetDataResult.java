@@ -51,8 +51,8 @@ public class FakeGetDataResult extends GetDataResult {
     public FakeGetDataResult(int mode, List<BinType> binTypes) {
         nextCollectionDetails = new ArrayList<>();
 
-        for (BinType bT : binTypes) {
-            addNextCollectionForCollectionDay(mode, bT);
+        for (BinType binType : binTypes) {
+            addNextCollectionForCollectionDay(mode, binType);
         }
 
         lifts = new ArrayList<>();

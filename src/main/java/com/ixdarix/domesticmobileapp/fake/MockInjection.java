@@ -38,8 +38,8 @@ public class MockInjection {
     /**
      * Gives callers no client at all; they get null back.
      */
-    public static GoogleApiClient provideGoogleApiClient(Context c, FragmentActivity fa,
-                                                         GoogleApiClient.OnConnectionFailedListener o) {
+    public static GoogleApiClient provideGoogleApiClient(Context context, FragmentActivity activity,
+                                                         GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         return null;
     }
 
