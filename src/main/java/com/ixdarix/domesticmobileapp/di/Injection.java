@@ -34,10 +34,9 @@ public class Injection
      */
     public static boolean updateNeededSinceStorageSwitch = false;
 
-    public static WebApiContract provideCreateLogClient(CreateLogBody clb)
+    public static WebApiContract provideCreateLogClient(CreateLogBody body)
     {
-        WebApiContract contract = new CreateLogClient(clb);
-        return contract;
+        return new CreateLogClient(body);
     }
 
     /**
@@ -51,8 +50,8 @@ public class Injection
     {
 
         return new GoogleApiClient.Builder(context)
-                .enableAutoManage(activity /* FragmentActivity */,
-                        connectionFailedListener /* OnConnectionFailedListener */)
+                .enableAutoManage(activity,
+                        connectionFailedListener)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, provideWebApiManager().getGoogleSignInOptions())
                 .build();
     }

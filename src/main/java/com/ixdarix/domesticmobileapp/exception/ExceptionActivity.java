@@ -17,8 +17,8 @@ public class ExceptionActivity extends AppCompatActivity
         setContentView(R.layout.activity_exception);
 
         //set toolbar
-        Toolbar t = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(t);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         // getExtras() is null when the activity starts without extras, so the EXCEPTION extra is a
         // precondition. The activity finishes right after reading it.

@@ -52,7 +52,7 @@ public class ExceptionHelper
         // A createNewFile() failure is only logged, and writing is still attempted.
         try
         {
-            boolean success = file.createNewFile();
+            file.createNewFile();
         }catch(IOException ioe)
         {
             Log.d(TAG, "IOException");
@@ -96,9 +96,6 @@ public class ExceptionHelper
         {
             exception.printStackTrace();
         }
-
-        String filepath = file.getAbsolutePath();
-
 
         StackTraceElement[] elements = e.getStackTrace();
 

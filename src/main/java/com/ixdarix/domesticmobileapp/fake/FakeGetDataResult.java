@@ -125,13 +125,11 @@ public class FakeGetDataResult extends GetDataResult {
                 break;
             case THIS_WEEK:
                 collection = collection.plusDays(THIS_WEEK_DAY_OFFSET);
-                String text = "This " + collection.toString("E");
                 nextCollection.nextCollectionDate = collection.toDate();
                 nextCollectionDetails.add(nextCollection);
                 break;
             case NEXT_WEEK:
                 collection = collection.plusDays(NEXT_WEEK_DAY_OFFSET);
-                text = "Next " + collection.toString("E");
                 nextCollection.nextCollectionDate = collection.toDate();
                 nextCollectionDetails.add(nextCollection);
                 break;

@@ -110,8 +110,7 @@ public class KeyStoreHelper {
         cipherOutputStream.write(secret);
         cipherOutputStream.close();
 
-        byte[] vals = outputStream.toByteArray();
-        return vals;
+        return outputStream.toByteArray();
     }
 
     private byte[] rsaDecrypt(byte[] encrypted) throws Exception {
@@ -170,8 +169,7 @@ public class KeyStoreHelper {
         try {
             inputCipher = Cipher.getInstance(AES_MODE, "BC");
             inputCipher.init(Cipher.ENCRYPT_MODE, getSecretKey(context));
-            String data = Base64.encodeToString(inputCipher.doFinal(secret),Base64.DEFAULT);
-            return data;
+            return Base64.encodeToString(inputCipher.doFinal(secret),Base64.DEFAULT);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchProviderException e) {

@@ -63,8 +63,7 @@ public class UserDetailsHelper {
      */
     public static String getAccountNumber(){
         SharedPreferences sharedPreferences = Injection.provideSharedPreferences();
-        String accNo = sharedPreferences.getString(SharedPrefStorage.ACCOUNT_NUMBER,null);
-        return accNo;
+        return sharedPreferences.getString(SharedPrefStorage.ACCOUNT_NUMBER,null);
     }
 
     /***
@@ -81,8 +80,7 @@ public class UserDetailsHelper {
      */
     public static String getPIN(){
         SharedPreferences sharedPreferences = Injection.provideSharedPreferences();
-        String PIN = sharedPreferences.getString(SharedPrefStorage.PIN,null);
-        return PIN;
+        return sharedPreferences.getString(SharedPrefStorage.PIN,null);
     }
 
     /***
