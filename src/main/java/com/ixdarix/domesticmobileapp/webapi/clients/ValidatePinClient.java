@@ -18,14 +18,14 @@ public class ValidatePinClient implements Callback<StandardResult> {
     SharedPreferences sharedPreferences;
     String pin;
     String token;
-    VerifyListener vl;
+    VerifyListener verifyListener;
 
-    public ValidatePinClient(String pin, VerifyListener vl) {
+    public ValidatePinClient(String pin, VerifyListener verifyListener) {
 
         WebApiManagerContract webApiManager = Injection.provideWebApiManager();
         this.webApiInterface = webApiManager.getWebApiInterface();
         this.sharedPreferences = webApiManager.getSharedPreferences();
-        this.vl = vl;
+        this.verifyListener = verifyListener;
         this.pin = pin;
         token = Injection.provideAccountDataStore().getToken();
     }
@@ -42,7 +42,7 @@ public class ValidatePinClient implements Callback<StandardResult> {
         );
         call.enqueue(this);
 
-        vl.onValidatePinStarted();
+        verifyListener.onValidatePinStarted();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ValidatePinClient implements Callback<StandardResult> {
 
         // The no-argument completion fires on every response. The error-body branch sends it a
         // second time, before onValidatePinFailed.
-        vl.onValidatePinCompleted();
+        verifyListener.onValidatePinCompleted();
 
         StandardResult result = response.body();
 
@@ -58,12 +58,12 @@ public class ValidatePinClient implements Callback<StandardResult> {
         // nor an error body, such as a 200 with an empty body, only the first completion is sent.
         if (result != null && result.status != null) {
 
-            vl.onValidatePinCompleted(result.statusCode, result.status, token, response.code());
+            verifyListener.onValidatePinCompleted(result.statusCode, result.status, token, response.code());
         }
         else if (response.errorBody() != null) {
 
-            vl.onValidatePinCompleted();
-            vl.onValidatePinFailed();
+            verifyListener.onValidatePinCompleted();
+            verifyListener.onValidatePinFailed();
         }
     }
 
@@ -71,8 +71,8 @@ public class ValidatePinClient implements Callback<StandardResult> {
     public void onFailure(Call<StandardResult> call, Throwable t) {
 
         // A network failure gives one completion followed by failed.
-        vl.onValidatePinCompleted();
+        verifyListener.onValidatePinCompleted();
 
-        vl.onValidatePinFailed();
+        verifyListener.onValidatePinFailed();
     }
 }
