@@ -9,8 +9,8 @@ import com.ixdarix.domesticmobileapp.webapi.models.GetDataResult;
 public interface GetDataContract {
     void getData();
     /**
-     * Overload taking a flag for whether a request message is shown.
+     * Overload taking a flag for whether to request all data from the default start time.
      */
-    void getData(boolean showRequestMessage);
+    void getData(boolean useDefaultTime);
     void onGetDataResultReturned(GetDataResult resultObject, int resultCode);
 }
