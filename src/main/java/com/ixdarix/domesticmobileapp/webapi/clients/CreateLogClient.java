@@ -3,6 +3,7 @@ package com.ixdarix.domesticmobileapp.webapi.clients;
 import android.content.SharedPreferences;
 
 import com.ixdarix.domesticmobileapp.App;
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.logging.FirebaseLogger;
 import com.ixdarix.domesticmobileapp.webapi.WebApiInterface;
@@ -29,7 +30,7 @@ public class CreateLogClient implements WebApiContract, Callback<StandardResult>
 	public CreateLogClient(CreateLogBody createLogBody) {
 		webApi = Injection.provideWebApiManager().getWebApiInterface();
 		sharedPreferences = Injection.provideSharedPreferences();
-		lastUpdateTime = sharedPreferences.getString("UpdateTime", "01/01/2014 12:00:00");
+		lastUpdateTime = sharedPreferences.getString(SharedPrefStorage.LAST_UPDATE_TIME, SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME);
 		lastUpdateTime = Injection.provideAccountDataStore().getLastUpdateTime();
 		token = Injection.provideToken();
 
@@ -44,9 +45,9 @@ public class CreateLogClient implements WebApiContract, Callback<StandardResult>
 	public void callWebApi() {
 		// With "LoggingOn" false, only a "Reached MainActivity" message is sent, and only until a
 		// 200 reply sets "MainActivityWasReached".
-		if (Injection.provideSharedPreferences().getBoolean("LoggingOn", false) ||
+		if (Injection.provideSharedPreferences().getBoolean(SharedPrefStorage.LOGGING_ON, false) ||
 				(createLogBody.message.contains("Reached MainActivity") &&
-						!sharedPreferences.getBoolean("MainActivityWasReached", false))) {
+						!sharedPreferences.getBoolean(SharedPrefStorage.MAIN_ACTIVITY_WAS_REACHED, false))) {
 			webApi.createLog("Bearer " + token, createLogBody).enqueue(this);
 		}
 	}
@@ -58,7 +59,7 @@ public class CreateLogClient implements WebApiContract, Callback<StandardResult>
 			callSendError();
 		} else {
 			// The flag is set after any successful log, not only the MainActivity one.
-			sharedPreferences.edit().putBoolean("MainActivityWasReached", true).apply();
+			sharedPreferences.edit().putBoolean(SharedPrefStorage.MAIN_ACTIVITY_WAS_REACHED, true).apply();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.ixdarix.domesticmobileapp.webapi.clients;
 
 import android.content.SharedPreferences;
 
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.webapi.WebApiInterface;
 import com.ixdarix.domesticmobileapp.webapi.interfaces.CreateRequestListener;
@@ -27,7 +28,7 @@ public class CreateRequestClient implements WebApiContract, Callback<Void> {
 	public CreateRequestClient(CreateRequestBody createRequestBody, CreateRequestListener createRequestListener) {
 		webApi = Injection.provideWebApiManager().getWebApiInterface();
 		sharedPreferences = Injection.provideSharedPreferences();
-		lastUpdateTime = sharedPreferences.getString("UpdateTime", "01/01/2014 12:00:00");
+		lastUpdateTime = sharedPreferences.getString(SharedPrefStorage.LAST_UPDATE_TIME, SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME);
 		lastUpdateTime = Injection.provideAccountDataStore().getLastUpdateTime();
 		// The token is read once here, so a token saved after construction is not used.
 		token = Injection.provideToken();

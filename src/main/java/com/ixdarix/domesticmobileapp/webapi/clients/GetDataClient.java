@@ -3,6 +3,7 @@ package com.ixdarix.domesticmobileapp.webapi.clients;
 import android.content.SharedPreferences;
 
 import com.ixdarix.domesticmobileapp.database.AccountDataStoreContract;
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.helpers.DateHelper;
 import com.ixdarix.domesticmobileapp.interfaces.GetDataListener;
 import com.ixdarix.domesticmobileapp.userdetails.UserDetailsHelper;
@@ -37,7 +38,7 @@ public class GetDataClient implements Callback<GetDataResult>, GetDataContract {
 		this.accountDataStore = accountDataStore;
 		this.getDataListener = getDataListener;
 		// The account store's value read just below replaces this preference value.
-		lastUpdateTime = this.sharedPreferences.getString("UpdateTime", "01/01/2014 12:00:00");
+		lastUpdateTime = this.sharedPreferences.getString(SharedPrefStorage.LAST_UPDATE_TIME, SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME);
 
 		token = accountDataStore.getToken();
 		lastUpdateTime = accountDataStore.getLastUpdateTime();
@@ -48,10 +49,10 @@ public class GetDataClient implements Callback<GetDataResult>, GetDataContract {
 		// A full download: the fixed start time requests everything, and both flags are committed
 		// synchronously before the request.
 		if (useDefaultTime) {
-			lastUpdateTime = "01/01/2014 12:00:00";
+			lastUpdateTime = SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME;
 
-			sharedPreferences.edit().putBoolean("LiftsWereFixed2", true).commit();
-			sharedPreferences.edit().putBoolean("StartDatesAndEndDatesWereFixed6", true).commit();
+			sharedPreferences.edit().putBoolean(SharedPrefStorage.LIFTS_WERE_FIXED, true).commit();
+			sharedPreferences.edit().putBoolean(SharedPrefStorage.STARTDATES_AND_ENDDATES_WERE_FIXED, true).commit();
 		}
 
 		String serverUpdateTime = DateHelper.convertLastUpdateTimeToServer(lastUpdateTime);
@@ -88,7 +89,7 @@ public class GetDataClient implements Callback<GetDataResult>, GetDataContract {
 		else {
 			CreateLogBody createLogBody = new CreateLogBody("Invalid update time", "Android GetDataClient");
 			new CreateLogClient(createLogBody).callWebApi();
-			serverUpdateTime = "01/01/2014 12:00:00";
+			serverUpdateTime = SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME;
 		}
 
 		int statusCode = getDataResult.statusCode.statusCode;
@@ -97,8 +98,8 @@ public class GetDataClient implements Callback<GetDataResult>, GetDataContract {
 		// preferences and the account store before fillDatabase runs.
 		if (httpCode == 200 && statusCode == 1) {
 			lastUpdateTime = serverUpdateTime;
-			sharedPreferences.edit().putBoolean("AccountIsVerified", true).commit();
-			sharedPreferences.edit().putString("UpdateTime", lastUpdateTime).commit();
+			sharedPreferences.edit().putBoolean(SharedPrefStorage.ACCOUNT_IS_VERIFIED, true).commit();
+			sharedPreferences.edit().putString(SharedPrefStorage.LAST_UPDATE_TIME, lastUpdateTime).commit();
 
 			accountDataStore.saveLastUpdateTime(lastUpdateTime);
 			accountDataStore.fillDatabase(getDataResult);

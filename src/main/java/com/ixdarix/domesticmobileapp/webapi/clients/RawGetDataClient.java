@@ -3,6 +3,7 @@ package com.ixdarix.domesticmobileapp.webapi.clients;
 import android.content.SharedPreferences;
 
 import com.ixdarix.domesticmobileapp.database.AccountDataStore;
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.interfaces.GetDataListener;
 import com.ixdarix.domesticmobileapp.webapi.StagingWebApiManager;
@@ -37,7 +38,7 @@ public class RawGetDataClient implements Callback<ResponseBody> {
         this.accountDataStore = AccountDataStore.getInstance();
         this.getDataListener = getDataListener;
         // The fixed start time requests all data rather than only changes since the last update.
-        lastUpdateTime = "01/01/2014 12:00:00";
+        lastUpdateTime = SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME;
         token = Injection.provideAccountDataStore().getToken();
     }
 
