@@ -85,11 +85,11 @@ public class RegisterDeviceTask extends AsyncTask<String, String, Integer> {
     @Override
     protected void onPostExecute(Integer o) {
 
-        int savedDeviceId = SharedPrefStorage.getInt(context, "settings_deviceid");
-        int deviceId = SharedPrefStorage.getInt(context, "settings_deviceid");
+        int savedDeviceId = SharedPrefStorage.getInt(context, NotificationHelper.SETTINGS_KEY_DEVICEID);
+        int deviceId = SharedPrefStorage.getInt(context, NotificationHelper.SETTINGS_KEY_DEVICEID);
         // returnedDeviceId stays 0 unless the backend answered 200 with a deviceID; only such an
         // id replaces the stored one. The branches below test the id that this run got.
-        if (returnedDeviceId > 0) Injection.provideSharedPreferences().edit().putInt("settings_deviceid", returnedDeviceId).commit();
+        if (returnedDeviceId > 0) Injection.provideSharedPreferences().edit().putInt(NotificationHelper.SETTINGS_KEY_DEVICEID, returnedDeviceId).commit();
 
         // Retry the registration while this run got no device id; once the retries are used up,
         // the result is reported without marking the app registered.
@@ -103,7 +103,7 @@ public class RegisterDeviceTask extends AsyncTask<String, String, Integer> {
 
         } else {
             SharedPrefStorage.saveBoolean(
-                    "HasRegisteredForCollections",
+                    NotificationHelper.HAS_REGISTERED_FOR_COLLECTIONS,
                     true,
                     context
             );
@@ -139,7 +139,7 @@ public class RegisterDeviceTask extends AsyncTask<String, String, Integer> {
                     JsonObject object = (JsonObject) parser.parse(jsonResponse);
                     String hasRegistrationIDFlag = object.get("hasRegistrationID").getAsString();
                     this.returnedDeviceId = object.get("deviceID").getAsInt();
-                    SharedPrefStorage.saveString(context, "settings_hasregistrationid", hasRegistrationIDFlag);
+                    SharedPrefStorage.saveString(context, NotificationHelper.SETTINGS_KEY_HASREGISTRATIONID, hasRegistrationIDFlag);
                 }
             } else {
                 resultCode = NO_HTTP_RESPONSE_CODE;

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.interfaces.AsyncTaskCompleteListener;
+import com.ixdarix.domesticmobileapp.push.NotificationHelper;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class RegisterInBackgroundTask extends AsyncTask<String, String, String> 
     @Override
     protected void onPostExecute(String result) {
         // Reads whatever id was last stored under settings_deviceid; this task never writes it.
-        int deviceId = SharedPrefStorage.getInt(context, "settings_deviceid");
+        int deviceId = SharedPrefStorage.getInt(context, NotificationHelper.SETTINGS_KEY_DEVICEID);
 
         callback.onTaskCompleted(deviceId);
 

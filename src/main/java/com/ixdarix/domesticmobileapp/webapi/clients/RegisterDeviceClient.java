@@ -12,6 +12,7 @@ import com.ixdarix.domesticmobileapp.interfaces.TokenListener;
 import com.ixdarix.domesticmobileapp.logging.FirebaseLogger;
 import com.ixdarix.domesticmobileapp.models.AccountEntity;
 import com.ixdarix.domesticmobileapp.push.Device;
+import com.ixdarix.domesticmobileapp.push.NotificationHelper;
 import com.ixdarix.domesticmobileapp.webapi.WebApiInterface;
 import com.ixdarix.domesticmobileapp.webapi.interfaces.WebApiManagerContract;
 import com.ixdarix.domesticmobileapp.webapi.models.CreateLogBody;
@@ -147,12 +148,12 @@ public class RegisterDeviceClient implements Callback<RegisterDeviceResult>, Tok
             }
             else {
 
-                Injection.provideSharedPreferences().edit().putString("settings_devicetoken", null).commit();
+                Injection.provideSharedPreferences().edit().putString(NotificationHelper.SETTINGS_KEY_DEVICETOKEN, null).commit();
             }
 
             if (accountNumber == null || password == null) {
 
-                Injection.provideSharedPreferences().edit().putString("settings_devicetoken", null).commit();
+                Injection.provideSharedPreferences().edit().putString(NotificationHelper.SETTINGS_KEY_DEVICETOKEN, null).commit();
             }
         }
         else if (response.code() != 200) {
