@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.ixdarix.domesticmobileapp.App;
 import com.ixdarix.domesticmobileapp.R;
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.logging.FirebaseLogger;
 import com.ixdarix.domesticmobileapp.mainactivity.MainActivity;
@@ -115,9 +116,9 @@ public class MyHandler extends NotificationsHandler {
         try {
             // A missing count starts at 0, and each message adds 1; for example, a stored 2
             // becomes 3, which is saved and shown. Failures are ignored.
-            int currentBadgeCount = Injection.provideSharedPreferences().getInt("BadgeCount", 0);
+            int currentBadgeCount = Injection.provideSharedPreferences().getInt(SharedPrefStorage.BADGE_COUNT, 0);
             int badgeCount = currentBadgeCount + 1;
-            Injection.provideSharedPreferences().edit().putInt("BadgeCount", badgeCount).commit();
+            Injection.provideSharedPreferences().edit().putInt(SharedPrefStorage.BADGE_COUNT, badgeCount).commit();
             ShortcutBadger.applyCount(context, badgeCount);
         } catch (Exception ex) {
 
@@ -128,7 +129,7 @@ public class MyHandler extends NotificationsHandler {
          */
         try {
             // Stored so the flag outlasts the process, unlike the static field set above.
-            Injection.provideSharedPreferences().edit().putBoolean("UnopenedMessagesExist", true).commit();
+            Injection.provideSharedPreferences().edit().putBoolean(SharedPrefStorage.UNOPENED_MESSAGES_EXIST, true).commit();
         } catch (Exception ex) {
 
         }
@@ -164,7 +165,7 @@ public class MyHandler extends NotificationsHandler {
 
         Intent startingIntent = new Intent(ctx, SplashLauncherActivity.class);
         // Lets the splash screen tell a launch from a notification apart from a normal launch.
-        startingIntent.putExtra("StartedFromPushNotification", true);
+        startingIntent.putExtra(NotificationHelper.STARTED_FROM_PUSH_NOTIFICATION, true);
 
         // Set the intent to "start" the app
         startingIntent.setAction(Intent.ACTION_MAIN);

@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.ixdarix.domesticmobileapp.App;
 import com.ixdarix.domesticmobileapp.R;
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.interfaces.TokenListener;
 import com.ixdarix.domesticmobileapp.logging.FirebaseLogger;
@@ -56,9 +57,9 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
 
     notificationID = notificationID + 1;
     Bundle extras = jobParameters.getExtras();
-    String message = extras.getString("message");
+    String message = extras.getString(MyFirebaseMessagingService.MESSAGE_KEY);
     // Must be set before token() runs, because onTokenSaved reads it to build the acknowledgement.
-    pushNotificationIDString = extras.getString("pushNotificationID");
+    pushNotificationIDString = extras.getString(MyFirebaseMessagingService.PUSH_NOTIFICATION_ID_KEY);
 
     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
     Injection.provideAccountDataStore().getAccountNumber();
@@ -100,9 +101,9 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
     try {
       // Read, increment and write back. commit() is synchronous, so the new count is stored before
       // the badge shows it. Example: a stored 2 becomes 3.
-      int badgeCount = Injection.provideSharedPreferences().getInt("BadgeCount", 0);
+      int badgeCount = Injection.provideSharedPreferences().getInt(SharedPrefStorage.BADGE_COUNT, 0);
       badgeCount++;
-      Injection.provideSharedPreferences().edit().putInt("BadgeCount", badgeCount).commit();
+      Injection.provideSharedPreferences().edit().putInt(SharedPrefStorage.BADGE_COUNT, badgeCount).commit();
 
       ShortcutBadger.applyCount(this, badgeCount);
     } catch (Exception e) {
@@ -110,7 +111,7 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
     }
 
     try {
-      Injection.provideSharedPreferences().edit().putBoolean("UnopenedMessagesExist", true).commit();
+      Injection.provideSharedPreferences().edit().putBoolean(SharedPrefStorage.UNOPENED_MESSAGES_EXIST, true).commit();
     } catch (Exception e) {
 
     }
@@ -161,12 +162,12 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
     Intent intent = new Intent(this, SplashLauncherActivity.class);
-    intent.putExtra("StartedFromPushNotification", true);
+    intent.putExtra(NotificationHelper.STARTED_FROM_PUSH_NOTIFICATION, true);
     // The random value is both the PendingIntent request code and the notification ID. Each
     // notification therefore normally gets its own PendingIntent with its own extras, and does not
     // replace an earlier notification.
     notificationID = new Random().nextInt();
-    intent.putExtra("Message", msg);
+    intent.putExtra(NotificationHelper.MESSAGE, msg);
     intent.setAction(Intent.ACTION_MAIN);
     intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
