@@ -49,11 +49,9 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
     // The numbered tags "1".."4" here and the FirebaseLogger codes 5..10 mark how far the job got,
     // so a missing tag shows where it stopped.
     CreateLogBody body = new CreateLogBody("display " + Injection.provideAccountDataStore().getAccountNumber(), "1 MyJobService");
-    CreateLogClient client = new CreateLogClient(body);
-    client.callWebApi();
+    new CreateLogClient(body).callWebApi();
 
-    FirebaseLogger l_firebaseLogger = new FirebaseLogger(getApplicationContext(), "message_received", 5);
-    l_firebaseLogger.logEvent();
+    new FirebaseLogger(getApplicationContext(), "message_received", 5).logEvent();
 
     notificationID = notificationID + 1;
     Bundle extras = jobParameters.getExtras();
@@ -68,12 +66,10 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
     // acknowledgement.
     if (message == null) {
 
-      CreateLogBody body2 = new CreateLogBody("display " + Injection.provideAccountDataStore().getAccountNumber(), "2 MyJobService");
-      CreateLogClient client2 = new CreateLogClient(body2);
-      client2.callWebApi();
+      CreateLogBody noMessageBody = new CreateLogBody("display " + Injection.provideAccountDataStore().getAccountNumber(), "2 MyJobService");
+      new CreateLogClient(noMessageBody).callWebApi();
 
-      FirebaseLogger l_firebaseLogger2 = new FirebaseLogger(getApplicationContext(), "message_received", 6);
-      l_firebaseLogger2.logEvent();
+      new FirebaseLogger(getApplicationContext(), "message_received", 6).logEvent();
 
       return false;
     }
@@ -83,12 +79,10 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
     try {
       sendNotification(message);
     } catch (Exception e) {
-      CreateLogBody body3 = new CreateLogBody("display " + Injection.provideAccountDataStore().getAccountNumber() + e.getMessage(), "3 MyJobService");
-      CreateLogClient client3 = new CreateLogClient(body3);
-      client3.callWebApi();
+      CreateLogBody failedBody = new CreateLogBody("display " + Injection.provideAccountDataStore().getAccountNumber() + e.getMessage(), "3 MyJobService");
+      new CreateLogClient(failedBody).callWebApi();
 
-      FirebaseLogger l_firebaseLogger3 = new FirebaseLogger(getApplicationContext(), "message_received", 7);
-      l_firebaseLogger3.logEvent();
+      new FirebaseLogger(getApplicationContext(), "message_received", 7).logEvent();
     }
 
     // Each step below has its own catch so that one failing step does not skip the ones after it.
@@ -123,16 +117,13 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
     try {
       token();
     } catch (Exception e2) {
-      FirebaseLogger l_firebaseLogger4 = new FirebaseLogger(getApplicationContext(), "message_received", 8);
-      l_firebaseLogger4.logEvent();
+      new FirebaseLogger(getApplicationContext(), "message_received", 8).logEvent();
     }
 
-    CreateLogBody body5 = new CreateLogBody("display " + Injection.provideAccountDataStore().getAccountNumber(), "4 MyJobService");
-    CreateLogClient client5 = new CreateLogClient(body5);
-    client5.callWebApi();
+    CreateLogBody endBody = new CreateLogBody("display " + Injection.provideAccountDataStore().getAccountNumber(), "4 MyJobService");
+    new CreateLogClient(endBody).callWebApi();
 
-    FirebaseLogger l_firebaseLogger6 = new FirebaseLogger(getApplicationContext(), "message_received", 9);
-    l_firebaseLogger6.logEvent();
+    new FirebaseLogger(getApplicationContext(), "message_received", 9).logEvent();
 
     // false reports the job as finished.
     return false;
@@ -152,11 +143,9 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
               this.getSystemService(Context.NOTIFICATION_SERVICE);
     } catch (Exception e) {
       CreateLogBody body = new CreateLogBody("display " + Injection.provideAccountDataStore().getAccountNumber() + e.getMessage(), "5 MyJobService");
-      CreateLogClient client = new CreateLogClient(body);
-      client.callWebApi();
+      new CreateLogClient(body).callWebApi();
 
-      FirebaseLogger l_firebaseLogger = new FirebaseLogger(getApplicationContext(), "message_received", 10);
-      l_firebaseLogger.logEvent();
+      new FirebaseLogger(getApplicationContext(), "message_received", 10).logEvent();
     }
 
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -210,10 +199,10 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
   }
 
   public void token() {
-    String l_AccountNumber = Injection.provideAccountDataStore().getAccountNumber();
-    String l_Pin = Injection.provideAccountDataStore().getPIN();
+    String accountNumber = Injection.provideAccountDataStore().getAccountNumber();
+    String pin = Injection.provideAccountDataStore().getPIN();
 
-    TokenBody body = new TokenBody(l_AccountNumber, l_Pin);
+    TokenBody body = new TokenBody(accountNumber, pin);
     TokenClient client = new TokenClient(body, Injection.provideWebApiManager(), Injection.provideAccountDataStore(), Injection.provideSharedPreferences(), this);
     client.callWebApi();
   }
@@ -240,9 +229,8 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
 
   @Override
   public void onTokenFailed(int responseCode, String responseMessage) {
-    FirebaseLogger l_firebaseLogger = new FirebaseLogger(getApplicationContext(), "send_notification",
-            "token failed", "MyJobService.onTokenFailed");
-    l_firebaseLogger.logEvent();
+    new FirebaseLogger(getApplicationContext(), "send_notification",
+            "token failed", "MyJobService.onTokenFailed").logEvent();
   }
 
   @Override
@@ -252,9 +240,8 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
 
   @Override
   public void onUsernameOrPasswordIncorrect() {
-    FirebaseLogger l_firebaseLogger = new FirebaseLogger(getApplicationContext(), "send_notification",
-            "username or password incorrect", "MyJobService.onUsernameOrPasswordIncorrect");
-    l_firebaseLogger.logEvent();
+    new FirebaseLogger(getApplicationContext(), "send_notification",
+            "username or password incorrect", "MyJobService.onUsernameOrPasswordIncorrect").logEvent();
   }
 
   /**
