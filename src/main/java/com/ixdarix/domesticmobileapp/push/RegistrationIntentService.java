@@ -59,23 +59,21 @@ public class RegistrationIntentService extends JobIntentService {
         registrationID = Injection.provideAccountDataStore().getHasRegistrationID();
 
         try {
-            String FCM_token = FirebaseInstanceId.getInstance().getToken();
+            String fcmToken = FirebaseInstanceId.getInstance().getToken();
             // Registers when no registration ID is stored, or when the stored device token differs
             // from the current FCM token, for example after the token rotates.
-            if(registrationID == null || registrationID.equals("") || !deviceToken.equals(FCM_token)) {
+            if(registrationID == null || registrationID.equals("") || !deviceToken.equals(fcmToken)) {
 
-                RegisterDeviceClient l_RegisterDeviceClient = new RegisterDeviceClient(FCM_token, getApplicationContext());
+                RegisterDeviceClient registerDeviceClient = new RegisterDeviceClient(fcmToken, getApplicationContext());
                 try {
-                    l_RegisterDeviceClient.registerDevice();
+                    registerDeviceClient.registerDevice();
                 } catch (Exception e) {
                     Crashlytics.logException(e);
-                    FirebaseLogger l_firebaseLogger = new FirebaseLogger(getApplicationContext(), "fcm_registration", e.getMessage(), Log.getStackTraceString(e));
-                    l_firebaseLogger.logEvent();
+                    new FirebaseLogger(getApplicationContext(), "fcm_registration", e.getMessage(), Log.getStackTraceString(e)).logEvent();
                 }
             }
         } catch (Exception e) {
-            FirebaseLogger l_firebaseLogger = new FirebaseLogger(getApplicationContext(), "fcm_registration", e.getMessage(), Log.getStackTraceString(e));
-            l_firebaseLogger.logEvent();
+            new FirebaseLogger(getApplicationContext(), "fcm_registration", e.getMessage(), Log.getStackTraceString(e)).logEvent();
         }
     }
 }
