@@ -134,12 +134,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Same sequence as onTokenRefresh, but the service work is queued with enqueueWork instead
         // of startService.
-        super.onNewToken(s);
+        super.onNewToken(token);
 
-        Log.d("NEW_TOKEN",s);
+        Log.d("NEW_TOKEN",token);
         //Log that it is starting
         try{
 
@@ -156,7 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try{
             // Registration has its own try, so a failure still queues RegistrationIntentService
             // and logs the end.
-            new RegisterDeviceClient(s, getApplicationContext()).registerDevice();
+            new RegisterDeviceClient(token, getApplicationContext()).registerDevice();
         }
         catch(Exception ex){
             FirebaseLogger log = new FirebaseLogger(getApplicationContext(), "on_new_token",  ex.getMessage(), android.util.Log.getStackTraceString(ex));

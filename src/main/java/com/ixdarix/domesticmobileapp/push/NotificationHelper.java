@@ -42,18 +42,18 @@ public class NotificationHelper {
     public static Device createDevice(Context context, String token, AccountEntity account)
 
     {
-        Device d = new Device();
-        d.Token = token;
-        d.UserName = account.email;
+        Device device = new Device();
+        device.Token = token;
+        device.UserName = account.email;
         // Stays null if no registration ID has been stored yet.
-        d.HasRegistrationID = Injection.provideSharedPreferences().getString(SETTINGS_KEY_HASREGISTRATIONID, null);
+        device.HasRegistrationID = Injection.provideSharedPreferences().getString(SETTINGS_KEY_HASREGISTRATIONID, null);
         int deviceId = SharedPrefStorage.getInt(context, SETTINGS_KEY_DEVICEID);
-        d.DeviceID = deviceId;
+        device.DeviceID = deviceId;
         // Concatenates as a String because MANUFACTURER comes first, e.g. "maker model".
-        d.PlatformDescription = Build.MANUFACTURER + ' ' + Build.MODEL;
-        d.SubscriptionCategories = new ArrayList<>();
-        d.SubscriptionCategories.add(String.valueOf(account.accountNumber));
-        return d;
+        device.PlatformDescription = Build.MANUFACTURER + ' ' + Build.MODEL;
+        device.SubscriptionCategories = new ArrayList<>();
+        device.SubscriptionCategories.add(String.valueOf(account.accountNumber));
+        return device;
     }
 
 
