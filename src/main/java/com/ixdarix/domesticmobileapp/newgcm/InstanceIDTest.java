@@ -29,7 +29,7 @@ public class InstanceIDTest {
      * Call from the main thread: AsyncTask runs the blocking token fetch in the background and
      * delivers on the UI thread.
      */
-    public void getToken(final GetTokenCallback getToken) {
+    public void getToken(final GetTokenCallback getTokenCallback) {
 
         new AsyncTask<GetTokenCallback, Void, String>() {
 
@@ -40,8 +40,7 @@ public class InstanceIDTest {
                 callback = params[0];
 
                 try {
-                    String token = instanceID.getToken(authorizedEntity, scope);
-                    return token;
+                    return instanceID.getToken(authorizedEntity, scope);
 
                 } catch (IOException e) {
                     // Failure is reported as an empty token, so callers must check for "" before
@@ -53,13 +52,13 @@ public class InstanceIDTest {
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
-                callback.getTokenCallback(s);
+            protected void onPostExecute(String token) {
+                super.onPostExecute(token);
+                callback.getTokenCallback(token);
 
 
             }
-        }.execute(getToken);
+        }.execute(getTokenCallback);
 
 
     }
