@@ -83,7 +83,7 @@ public class RegisterDeviceTask extends AsyncTask<String, String, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer o) {
+    protected void onPostExecute(Integer result) {
 
         int savedDeviceId = SharedPrefStorage.getInt(context, NotificationHelper.SETTINGS_KEY_DEVICEID);
         int deviceId = SharedPrefStorage.getInt(context, NotificationHelper.SETTINGS_KEY_DEVICEID);
@@ -99,7 +99,7 @@ public class RegisterDeviceTask extends AsyncTask<String, String, Integer> {
 
         } else if ((returnedDeviceId == 0) && (tries >= 2)) {
             tries = 0;
-            registerDeviceListener.onRegisterDeviceCompleted(o);
+            registerDeviceListener.onRegisterDeviceCompleted(result);
 
         } else {
             SharedPrefStorage.saveBoolean(
@@ -111,7 +111,7 @@ public class RegisterDeviceTask extends AsyncTask<String, String, Integer> {
             // Resetting here, as after failed retries, lets a later registration get its own three
             // retries.
             tries = 0;
-            registerDeviceListener.onRegisterDeviceCompleted(o);
+            registerDeviceListener.onRegisterDeviceCompleted(result);
         }
 
     }
