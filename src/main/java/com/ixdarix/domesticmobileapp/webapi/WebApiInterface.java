@@ -105,7 +105,7 @@ public interface WebApiInterface {
 
     @GET("/api/TransactionFile/GetTransactionFileURL")
     @Headers({"companykey: YOUR_COMPANY_KEY"})
-    Call<TransactionFileResult> getTransactionResultURL(@Header(AUTHORIZATION) String token, @Query("transaction") String transaction);
+    Call<TransactionFileResult> getTransactionFileURL(@Header(AUTHORIZATION) String token, @Query("transaction") String transaction);
 
     @Headers({CONTENT_TYPE_APPLICATION_JSON_HEADER,"companykey: YOUR_COMPANY_KEY"})
     @POST("/api/Notification/CompletePushNotification")

@@ -57,7 +57,7 @@ public class GetTransactionFileURLClient implements Callback<TransactionFileResu
 	public void callWebApi() {
 		// Started precedes the request. The matching Completed comes from onResponse or onFailure.
 		transactionFileContract.onTransactionFileStarted();
-		webApi.getTransactionResultURL("Bearer " + token, transaction).enqueue(this);
+		webApi.getTransactionFileURL("Bearer " + token, transaction).enqueue(this);
 	}
 
 	@Override
