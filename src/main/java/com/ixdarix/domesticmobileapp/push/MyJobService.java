@@ -218,11 +218,11 @@ public class MyJobService extends com.firebase.jobdispatcher.JobService implemen
   @Override
   public void onTokenSaved() {
     //LLAMAR EL ENDPOINT DE LA CONFIRMACION ACKNOWLEDGE
-    long PushNotificationID = Long.valueOf(pushNotificationIDString);
-    Date ReceivedDateTimeUtc = new Date();
-    int ClientID = 4;
-    String MessageReadString = "Received-";
-    CompletePushNotificationBody completePushNotificationBody = new CompletePushNotificationBody(PushNotificationID, ReceivedDateTimeUtc, ClientID, MessageReadString);
+    long pushNotificationID = Long.valueOf(pushNotificationIDString);
+    Date receivedDateTimeUtc = new Date();
+    int clientID = 4;
+    String messageReadString = "Received-";
+    CompletePushNotificationBody completePushNotificationBody = new CompletePushNotificationBody(pushNotificationID, receivedDateTimeUtc, clientID, messageReadString);
     CompletePushNotificationClient completePushNotificationClient = new CompletePushNotificationClient(completePushNotificationBody, this);
     completePushNotificationClient.completePushNotification();
   }
