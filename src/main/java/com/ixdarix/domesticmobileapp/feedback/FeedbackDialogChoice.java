@@ -22,16 +22,15 @@ public class FeedbackDialogChoice
 
     public static boolean feedbackDialogWasNeverShown()
     {
-        // The literal key matches FEEDBACK_DIALOG_WAS_NEVER_SHOWN. It defaults to true when
-        // nothing has been stored yet.
-        return Injection.provideSharedPreferences().getBoolean("FeedbackDialogWasNeverShown", true);
+        // It defaults to true when nothing has been stored yet.
+        return Injection.provideSharedPreferences().getBoolean(FEEDBACK_DIALOG_WAS_NEVER_SHOWN, true);
     }
 
     public static void setFeedbackDialogShown()
     {
-        Injection.provideSharedPreferences().edit().putBoolean("FeedbackDialogWasNeverShown", false).commit();
+        Injection.provideSharedPreferences().edit().putBoolean(FEEDBACK_DIALOG_WAS_NEVER_SHOWN, false).commit();
         // Stores the time in epoch milliseconds. The elapsed-time checks below read it back.
-        Injection.provideSharedPreferences().edit().putLong("LastDialogShownTime", new Date().getTime()).commit();
+        Injection.provideSharedPreferences().edit().putLong(LAST_DIALOG_SHOWN_TIME, new Date().getTime()).commit();
     }
 
     public static boolean aDayHasPassedSinceAppWasInstalled(Context context)
@@ -85,14 +84,14 @@ public class FeedbackDialogChoice
         Date now = new Date();
         // With no stored time the default of 0 is used, the difference is the whole epoch time,
         // and the result is true.
-        return (now.getTime() - Injection.provideSharedPreferences().getLong("LastDialogShownTime", 0))
+        return (now.getTime() - Injection.provideSharedPreferences().getLong(LAST_DIALOG_SHOWN_TIME, 0))
                 > twoWeeks;
     }
 
     public static boolean feedbackDialogWasShownMoreThanTenSecondsAgo()
     {
         Date now = new Date();
-        return (now.getTime() - Injection.provideSharedPreferences().getLong("LastDialogShownTime", 0))
+        return (now.getTime() - Injection.provideSharedPreferences().getLong(LAST_DIALOG_SHOWN_TIME, 0))
                 > 10000;
     }
 

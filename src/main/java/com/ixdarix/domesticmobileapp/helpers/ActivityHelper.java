@@ -25,6 +25,7 @@ import com.ixdarix.domesticmobileapp.interfaces.GetDataListener;
 import com.ixdarix.domesticmobileapp.interfaces.LogoutSelectedListener;
 import com.ixdarix.domesticmobileapp.loginoptions.LoginOptionsActivity;
 import com.ixdarix.domesticmobileapp.models.Company;
+import com.ixdarix.domesticmobileapp.push.NotificationHelper;
 import com.ixdarix.domesticmobileapp.webapi.models.CreateLogBody;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -263,9 +264,9 @@ public class ActivityHelper
                 Injection.provideAccountDataStore().removeDeviceID();
                 Injection.provideAccountDataStore().removeDeviceToken();
                 Injection.provideAccountDataStore().removeHasRegistrationID();
-                SharedPrefStorage.deleteString(context, "PIN");
-                SharedPrefStorage.deleteString(context, "AccountNumber");
-                SharedPrefStorage.deleteString(context, "Token");
+                SharedPrefStorage.deleteString(context, SharedPrefStorage.PIN);
+                SharedPrefStorage.deleteString(context, SharedPrefStorage.ACCOUNT_NUMBER);
+                SharedPrefStorage.deleteString(context, SharedPrefStorage.TOKEN);
             }
             // init runs before getInstance, so the manager is set up with this context before
             // deleteEverything.
@@ -273,12 +274,12 @@ public class ActivityHelper
             DatabaseManager.getInstance().deleteEverything(signOutFromAccount);
 
             Injection.provideAccountDataStore().removeLastUpdateTime();
-            SharedPrefStorage.deleteString(context, "settings_devicetoken");
-            SharedPrefStorage.deleteString(context, "settings_hasregistrationid");
-            SharedPrefStorage.deleteString(context, "MainActivityWasReached");
+            SharedPrefStorage.deleteString(context, NotificationHelper.SETTINGS_KEY_DEVICETOKEN);
+            SharedPrefStorage.deleteString(context, NotificationHelper.SETTINGS_KEY_HASREGISTRATIONID);
+            SharedPrefStorage.deleteString(context, SharedPrefStorage.MAIN_ACTIVITY_WAS_REACHED);
             SharedPrefStorage.deleteString(context, "LoginChoice");
-            SharedPrefStorage.deleteString(context, "UpdateTime");
-            SharedPrefStorage.deleteBoolean(context, "AccountIsVerified");
+            SharedPrefStorage.deleteString(context, SharedPrefStorage.LAST_UPDATE_TIME);
+            SharedPrefStorage.deleteBoolean(context, SharedPrefStorage.ACCOUNT_IS_VERIFIED);
 
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
             // Null clears the account_number user property in Firebase Analytics.

@@ -16,6 +16,7 @@ import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.activities.RegisterActivity;
 import com.ixdarix.domesticmobileapp.activities.VerifyActivity;
 import com.ixdarix.domesticmobileapp.database.AccountDataStoreContract;
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.helpers.ActivityHelper;
 import com.ixdarix.domesticmobileapp.interfaces.GetDataListener;
@@ -185,7 +186,7 @@ public class LoginActivity extends AppCompatActivity implements TokenListener, G
         accountDataStore.saveAccountNumber(enteredAccountNumber);
         accountDataStore.savePIN(enteredPIN);
 
-        Injection.provideSharedPreferences().edit().putString("UpdateTime", "01/01/2014 12:00:00").commit();
+        Injection.provideSharedPreferences().edit().putString(SharedPrefStorage.LAST_UPDATE_TIME, SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME).commit();
         // Built after the token is saved, because the client reads the token when it is created.
         Injection.provideGetDataClient(this).getData();
     }

@@ -40,6 +40,7 @@ import com.ixdarix.domesticmobileapp.accountdetails.AccountDetailsFragment;
 import com.ixdarix.domesticmobileapp.calendar.CalendarFragment;
 import com.ixdarix.domesticmobileapp.contactdetails.ContactDetailsFragment;
 import com.ixdarix.domesticmobileapp.database.AccountDataStoreContract;
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.helpers.ActivityHelper;
 import com.ixdarix.domesticmobileapp.home.HomeFragment;
@@ -331,7 +332,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
             // The stored flag is read only when the in-memory flag is false. The static field
             // keeps a true value across activity instances in the same process.
             unopenedMessagesExist = Injection.provideSharedPreferences().
-                    getBoolean("UnopenedMessagesExist", false);
+                    getBoolean(SharedPrefStorage.UNOPENED_MESSAGES_EXIST, false);
         }
 
         if(unopenedMessagesExist)
@@ -341,7 +342,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         }
         // The stored flag is cleared once read, so each stored unread state triggers one jump to
         // the message screen.
-        Injection.provideSharedPreferences().edit().putBoolean("UnopenedMessagesExist", false).commit();
+        Injection.provideSharedPreferences().edit().putBoolean(SharedPrefStorage.UNOPENED_MESSAGES_EXIST, false).commit();
 
 
         callGetData();
@@ -504,19 +505,19 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         if(!unopenedMessagesExist)
         {
             unopenedMessagesExist = Injection.provideSharedPreferences().
-                    getBoolean("UnopenedMessagesExist", false);
+                    getBoolean(SharedPrefStorage.UNOPENED_MESSAGES_EXIST, false);
         }
 
         //*********************************************************************
         // Firebase analytics
-        boolean mainActivityWasReachedAlready = sharedPreferences.getBoolean("MainActivityWasReached", false);
+        boolean mainActivityWasReachedAlready = sharedPreferences.getBoolean(SharedPrefStorage.MAIN_ACTIVITY_WAS_REACHED, false);
         // The reached_main_screen event is logged once, until shared preferences are cleared.
         if(!mainActivityWasReachedAlready)
         {
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             FirebaseLogger logger = new FirebaseLogger(MainActivity.this, "reached_main_screen");
             logger.logEvent();
-            sharedPreferences.edit().putBoolean("MainActivityWasReached", true).apply();
+            sharedPreferences.edit().putBoolean(SharedPrefStorage.MAIN_ACTIVITY_WAS_REACHED, true).apply();
         }
 
         // The options menu is normally created after onCreate, so refresh is usually null here. In
@@ -766,9 +767,9 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         getDataClient = Injection.provideGetDataClient(this);
         SharedPreferences sharedPreferences = Injection.provideSharedPreferences();
 
-        boolean liftIdsAreCorrect = sharedPreferences.getBoolean("LiftsWereFixed2", false);
+        boolean liftIdsAreCorrect = sharedPreferences.getBoolean(SharedPrefStorage.LIFTS_WERE_FIXED, false);
 
-        boolean datesPatch = Injection.provideSharedPreferences().getBoolean("StartDatesAndEndDatesWereFixed6", false);
+        boolean datesPatch = Injection.provideSharedPreferences().getBoolean(SharedPrefStorage.STARTDATES_AND_ENDDATES_WERE_FIXED, false);
 
         // Until both fixes are recorded, reinitialise the web API and request all data
         boolean needsWebApiUpdate = false;

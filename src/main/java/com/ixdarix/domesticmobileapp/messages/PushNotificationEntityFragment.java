@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.database.AccountDataStoreContract;
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.interfaces.ActivityContract;
 import com.ixdarix.domesticmobileapp.models.PushNotificationEntity;
@@ -81,7 +82,7 @@ public class PushNotificationEntityFragment extends Fragment {
             // 0 and the launcher badge removed. commit() writes synchronously. Any failure is
             // printed and ignored, so the list still shows.
             SharedPreferences sharedPreferences = Injection.provideSharedPreferences();
-            sharedPreferences.edit().putInt("BadgeCount", 0).commit();
+            sharedPreferences.edit().putInt(SharedPrefStorage.BADGE_COUNT, 0).commit();
             ShortcutBadger.removeCount(getActivity());
         } catch (Exception ex) {
             ex.printStackTrace();

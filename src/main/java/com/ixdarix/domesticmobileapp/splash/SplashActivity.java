@@ -21,6 +21,7 @@ import com.ixdarix.domesticmobileapp.R;
 import com.ixdarix.domesticmobileapp.activities.RegisterActivity;
 import com.ixdarix.domesticmobileapp.activities.VerifyActivity;
 import com.ixdarix.domesticmobileapp.database.AccountDataStoreContract;
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.helpers.ActivityHelper;
 import com.ixdarix.domesticmobileapp.interfaces.ActivityContract;
@@ -380,7 +381,7 @@ public class SplashActivity extends Activity
     @Override
     public void getData() {
         // set the default last update time for get data calls initiated from the splash screen
-        sharedPreferences.edit().putString("UpdateTime", "01/01/2014 12:00:00").commit();
+        sharedPreferences.edit().putString(SharedPrefStorage.LAST_UPDATE_TIME, SharedPrefStorage.DEFAULT_LAST_UPDATE_TIME).commit();
 
         // A fresh client is built on each call, replacing the one created in initialiseStores.
         getDataClient = Injection.provideGetDataClient(this);
