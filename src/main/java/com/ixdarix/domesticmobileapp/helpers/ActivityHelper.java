@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -148,8 +149,7 @@ public class ActivityHelper
     {
         int permissionCheck = ContextCompat.checkSelfPermission(context, permission);
 
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return (permissionCheck == 0);
+        return (permissionCheck == PackageManager.PERMISSION_GRANTED);
     }
 
     public static void askForPermission(Activity context, String permission)

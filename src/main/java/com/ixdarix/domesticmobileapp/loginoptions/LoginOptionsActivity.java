@@ -217,7 +217,7 @@ public class LoginOptionsActivity extends AppCompatActivity implements ActivityC
             // Blocks a Facebook attempt while the Google login runs; logout() makes it clickable
             // again. The Google path sets option 2, the Facebook path sets 1, and logout sets 0.
             mFacebookSignInButton.setClickable(false);
-            LoginOption.set(2);
+            LoginOption.set(LoginOption.GOOGLE);
             externalLoginWithTokenBody = new ExternalLoginWithTokenBody("Google", idToken, accountId, googleUsername);
             externalLoginWithTokenClient = new ExternalLoginWithTokenClient(externalLoginWithTokenBody, this);
             externalLoginWithTokenClient.callWebApi();
@@ -258,7 +258,7 @@ public class LoginOptionsActivity extends AppCompatActivity implements ActivityC
             logoutGoogle();
         }
 
-        LoginOption.set(0);
+        LoginOption.set(LoginOption.NONE);
         mFacebookSignInButton.setClickable(true);
         signInButton.setClickable(true);
         // onFacebookProfileChanged stops tracking when it starts a login, so each logout allows
@@ -561,7 +561,7 @@ public class LoginOptionsActivity extends AppCompatActivity implements ActivityC
             // is then stopped, so later profile changes do nothing until logout().
             if (accessToken != null && !registerExternalStarted) {
                 signInButton.setClickable(false);
-                LoginOption.set(1);
+                LoginOption.set(LoginOption.FACEBOOK);
                 externalLoginWithTokenBody = new ExternalLoginWithTokenBody("Facebook", accessToken, fbID, username);
                 profileTracker.stopTracking();
 

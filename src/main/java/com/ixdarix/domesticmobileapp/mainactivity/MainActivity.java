@@ -442,7 +442,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         if(paymentMenuItem != null)
         {
             // The payment entry is hidden below API 19 (Android 4.4).
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 // Hides "Make payment" entry from menu if Android version is less than 4.4
                 paymentMenuItem.setVisible(false);
                 paymentMenuItem.collapseActionView();
@@ -1140,7 +1140,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!MainActivity.this.isFinishing() && !MainActivity.this.isDestroyed()) {
                         MainActivity.this.refresh();
                     }

@@ -176,7 +176,7 @@ public class RealexFragment extends Fragment implements ActivityContract {
                 }
 
                 // Load in browser instead of here
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
                 return true;
             }
