@@ -52,15 +52,13 @@ public class MyTransactionRecyclerViewAdapter extends RecyclerView.Adapter<MyTra
         String transactionType = mValues.get(position).transactionType;
         holder.mTransactionType.setText(transactionType);
 
-        // The local names are crossed: "container" holds transactionFilename and "filename" holds
-        // container. The icon needs both to be non-empty, so the swap does not change the result.
-        String container = mValues.get(position).transactionFilename;
-        String filename = mValues.get(position).container;
+        String filename = mValues.get(position).transactionFilename;
+        String container = mValues.get(position).container;
         // The icon shows only when both values are non-null and non-empty; a recycled row hides it
         // first.
         holder.mFileAvailable.setVisibility(View.GONE);
-        if (container != null && !container.equals("")) {
-            if (filename != null && !filename.equals("")) {
+        if (filename != null && !filename.equals("")) {
+            if (container != null && !container.equals("")) {
                 holder.mFileAvailable.setVisibility(View.VISIBLE);
             }
         }

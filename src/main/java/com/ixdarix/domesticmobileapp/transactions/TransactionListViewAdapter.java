@@ -77,12 +77,12 @@ public class TransactionListViewAdapter extends ArrayAdapter<TransactionEntity> 
         String transactionType = transaction.transactionType;
         mTransactionType.setText(transactionType);
 
-        String container = transaction.transactionFilename;
-        String filename = transaction.container;
+        String filename = transaction.transactionFilename;
+        String container = transaction.container;
         // The icon shows only when the company has files and both strings are non-empty. Every
         // other case sets GONE explicitly.
-        if (Company.hasTransactionFiles() && container != null && !container.equals("")) {
-            if (filename != null && !filename.equals("")) {
+        if (Company.hasTransactionFiles() && filename != null && !filename.equals("")) {
+            if (container != null && !container.equals("")) {
                 mCloudDownload.setVisibility(View.VISIBLE);
             } else {
                 mCloudDownload.setVisibility(View.GONE);
