@@ -152,9 +152,9 @@ public class RegisterActivity extends AppCompatActivity implements
      * state unchanged.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int buttonBitmask)
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
     {
-        switch(buttonBitmask)
+        switch(checkedId)
         {
             case R.id.emailButton:
                 verificationType = "Email";

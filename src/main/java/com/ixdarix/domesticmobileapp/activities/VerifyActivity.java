@@ -340,13 +340,13 @@ public class VerifyActivity extends AppCompatActivity implements ActivityContrac
     }
 
     @Override
-    public void onAccountAwaitingVerification(String s)
+    public void onAccountAwaitingVerification(String token)
     {
         showToast("Account awaiting verification");
     }
 
     @Override
-    public void onAccountNotRegistered(String s)
+    public void onAccountNotRegistered(String token)
     {
         showToast("Account not registered");
     }

@@ -110,9 +110,9 @@ public class BinHelper
         return null;
     }
 
-    public static String getBinTitle(String binType, String frequency)
+    public static String getBinTitle(String binType, String binColour)
     {
-        // frequency is not used in the title.
+        // binColour is not used in the title.
         return getBinNameFromBinType(binType) + " Bin";
     }
 

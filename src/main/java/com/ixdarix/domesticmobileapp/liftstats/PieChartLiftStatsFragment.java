@@ -163,12 +163,12 @@ public class PieChartLiftStatsFragment extends Fragment {
     }
 
     /**
-     * Builds one pie per month, newest first, up to reversedMonthPieChartIndex charts. Months with
+     * Builds one pie per month, newest first, up to monthCount charts. Months with
      * no lifts get no chart. With a limit of 7 and lifts in only 3 months, 3 charts are shown
      * under the "Last 7 months" label.
      */
-    public void updateGraphNumberOfMonths(int reversedMonthPieChartIndex) {
-        graphYear.setText("Last " + reversedMonthPieChartIndex + " months");
+    public void updateGraphNumberOfMonths(int monthCount) {
+        graphYear.setText("Last " + monthCount + " months");
         // generate data
         int cnt = 0;
         ArrayList<PieChartItem> list = new ArrayList<>();
@@ -178,7 +178,7 @@ public class PieChartLiftStatsFragment extends Fragment {
         for (Map.Entry<DateTime, List<GroupedLiftEntity>> entry : pieChartMonths.entrySet()) {
             // The map is in descending order, so the first N entries are the N most recent months
             // that have lifts. cnt keeps counting past the limit, but nothing more is added.
-            if (cnt < reversedMonthPieChartIndex) {
+            if (cnt < monthCount) {
                 list.add(cnt, new PieChartItem(generatePieData(entry.getKey(), entry.getValue()), getActivity()));
             }
             cnt++;

@@ -468,7 +468,7 @@ public class LoginOptionsActivity extends AppCompatActivity implements ActivityC
     }
 
     @Override
-    public void onGetDataCompleted(int numberDeleted, int numberInserted, String error, String firstname, String lastname, List<Exception> e) {
+    public void onGetDataCompleted(int totalCollectionsInserted, int totalCollectionsUpdated, String currentBalance, String nextCollectionDay, String nextCollectionDate, List<Exception> exceptionList) {
 
     }
 

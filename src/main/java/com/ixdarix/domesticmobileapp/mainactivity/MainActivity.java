@@ -1111,7 +1111,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
     }
 
     @Override
-    public void onGetDataCompleted(int completed, int incomplete, String scheduleId, String invoiceId, String coHId, List<Exception> exceptions )
+    public void onGetDataCompleted(int totalCollectionsInserted, int totalCollectionsUpdated, String currentBalance, String nextCollectionDay, String nextCollectionDate, List<Exception> exceptionList)
     {
         if (!isFinishing())
         {
@@ -1300,14 +1300,14 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
     }
 
     @Override
-    public void onAccountAwaitingVerification(String serverMessage) {
+    public void onAccountAwaitingVerification(String token) {
         if(swipeContainer != null) {
             swipeContainer.setRefreshing(false);
         }
     }
 
     @Override
-    public void onAccountNotRegistered(String serverMessage) {
+    public void onAccountNotRegistered(String token) {
         if(swipeContainer != null) {
             swipeContainer.setRefreshing(false);
         }

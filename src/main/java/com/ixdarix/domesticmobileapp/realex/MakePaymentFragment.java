@@ -226,7 +226,7 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onGetDataCompleted(int errorCode, int externalServiceCallUniqueId, String jsonString, String textualError, String size, List<Exception> innerExceptionList) {
+    public void onGetDataCompleted(int totalCollectionsInserted, int totalCollectionsUpdated, String currentBalance, String nextCollectionDay, String nextCollectionDate, List<Exception> exceptionList) {
 
     }
 
@@ -243,13 +243,13 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onAccountAwaitingVerification(String newAppWebServiceId) {
+    public void onAccountAwaitingVerification(String token) {
         stopProgressDialog();
         ActivityHelper.showToast(activity, "Failed to get account data");
     }
 
     @Override
-    public void onAccountNotRegistered(String message) {
+    public void onAccountNotRegistered(String token) {
         stopProgressDialog();
         ActivityHelper.showToast(activity, "Failed to get account data");
     }

@@ -272,7 +272,7 @@ public class SplashActivity extends Activity
     }
 
     @Override
-    public void onGetDataCompleted(int numSuccesses, int numFails, String numAdded, String numUpdated, String numAlerts, List<Exception> exceptions) {
+    public void onGetDataCompleted(int totalCollectionsInserted, int totalCollectionsUpdated, String currentBalance, String nextCollectionDay, String nextCollectionDate, List<Exception> exceptionList) {
     }
 
     @Override

@@ -91,6 +91,6 @@ public class SplashSocialMediaGetDataListenerImpl implements GetDataListener {
      * hides progress.
      */
     @Override
-    public void onGetDataCompleted(int numSuccesses, int numFails, String numAdded, String numUpdated, String numAlerts, List<Exception> exceptions) {
+    public void onGetDataCompleted(int totalCollectionsInserted, int totalCollectionsUpdated, String currentBalance, String nextCollectionDay, String nextCollectionDate, List<Exception> exceptionList) {
     }
 }
