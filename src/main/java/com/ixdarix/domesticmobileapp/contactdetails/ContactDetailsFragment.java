@@ -77,15 +77,15 @@ public class ContactDetailsFragment extends Fragment {
 
         // Blank extra lines are skipped, so address1 "A", address2 "" and address3 "B" give "A\nB"
         // in one "Address" row.
-        String[] additional_addresses = new String[]{
+        String[] additionalAddresses = new String[]{
                 getString(R.string.address2),
                 getString(R.string.address3),
                 getString(R.string.address4)
         };
 
-        for (String additional_address : additional_addresses) {
-            if (!additional_address.equals(""))
-                addressPair = new Pair<>(addressPair.first, addressPair.second + "\n" + additional_address);
+        for (String additionalAddress : additionalAddresses) {
+            if (!additionalAddress.equals(""))
+                addressPair = new Pair<>(addressPair.first, addressPair.second + "\n" + additionalAddress);
         }
 
         // The adapter relies on this row order. It links index 1 and 3 as email and index 2 as a

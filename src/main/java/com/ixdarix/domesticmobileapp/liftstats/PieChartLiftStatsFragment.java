@@ -197,7 +197,7 @@ public class PieChartLiftStatsFragment extends Fragment {
 
     // Groups the lifts by month, newest month first
     private SortedMap<DateTime, List<GroupedLiftEntity>> getPieChartMonths() {
-        SortedMap<DateTime, List<GroupedLiftEntity>> myMap = new TreeMap<DateTime, List<GroupedLiftEntity>>();
+        SortedMap<DateTime, List<GroupedLiftEntity>> liftsByMonth = new TreeMap<DateTime, List<GroupedLiftEntity>>();
 
         // This reorders the shared groupedLifts list in place, oldest first. The TreeMap below
         // orders its keys itself, so the map's order does not depend on this sort.
@@ -219,21 +219,21 @@ public class PieChartLiftStatsFragment extends Fragment {
             }
         });
 
-        for (GroupedLiftEntity glt : groupedLifts) {
+        for (GroupedLiftEntity groupedLift : groupedLifts) {
            // Every lift in a month maps to the same key: day 1 at 01:01 in the default time zone.
            // Joda throws IllegalFieldValueException if getGroupMonth() is outside 1–12.
-           DateTime activeYearMonth = new DateTime(glt.getGroupYear(), glt.getGroupMonth(), 1, 1, 1);
+           DateTime activeYearMonth = new DateTime(groupedLift.getGroupYear(), groupedLift.getGroupMonth(), 1, 1, 1);
 
             // The first lift of a month creates that month's bucket.
-            if (myMap.get(activeYearMonth) == null) {
-                myMap.put(activeYearMonth, new ArrayList<GroupedLiftEntity>());
+            if (liftsByMonth.get(activeYearMonth) == null) {
+                liftsByMonth.put(activeYearMonth, new ArrayList<GroupedLiftEntity>());
             }
 
-            myMap.get(activeYearMonth).add(glt);
+            liftsByMonth.get(activeYearMonth).add(groupedLift);
         }
-        // descendingMap is a reversed view over myMap, not a copy. The cast holds because myMap is
-        // always created as a TreeMap.
-        SortedMap<DateTime, List<GroupedLiftEntity>> desSortMap = ((TreeMap<DateTime, List<GroupedLiftEntity>>) myMap).descendingMap();
+        // descendingMap is a reversed view over liftsByMonth, not a copy. The cast holds because
+        // liftsByMonth is always created as a TreeMap.
+        SortedMap<DateTime, List<GroupedLiftEntity>> desSortMap = ((TreeMap<DateTime, List<GroupedLiftEntity>>) liftsByMonth).descendingMap();
       return desSortMap;
 
     }
@@ -266,11 +266,11 @@ public class PieChartLiftStatsFragment extends Fragment {
         float[] weightYear = new float[binTypes.length];
 
         for (int k = 0; k < binTypes.length; k++) {
-            for (GroupedLiftEntity le : lifts) {
+            for (GroupedLiftEntity groupedLift : lifts) {
                 // This is a prefix match. A lift counts toward every bin type whose code starts
                 // its material string.
-                if (le.groupYear == year && le.material.startsWith(binTypes[k].getBinType())) {
-                    weightYear[k] += (float) le.weight;
+                if (groupedLift.groupYear == year && groupedLift.material.startsWith(binTypes[k].getBinType())) {
+                    weightYear[k] += (float) groupedLift.weight;
                 }
             }
         }
@@ -356,11 +356,11 @@ public class PieChartLiftStatsFragment extends Fragment {
         });
 
         int cnt = 0;
-        for (GroupedLiftEntity lgl : lifts) {
+        for (GroupedLiftEntity groupedLift : lifts) {
             // cnt is both the array index and the x-index. The arrays are sized to lifts.size(),
             // so it stays in range.
-            entries.add(new Entry((float)lgl.weight, cnt));
-            String binName = lgl.material;
+            entries.add(new Entry((float)groupedLift.weight, cnt));
+            String binName = groupedLift.material;
             colours[cnt] = this.getResources().getColor(BinHelper.getBinColourResourceIdFromBinType(binName));
             nameColours[cnt] = BinHelper.getBinNameFromBinType(binName);
             cnt++;

@@ -231,9 +231,9 @@ public class LoginOptionsActivity extends AppCompatActivity implements ActivityC
      * profile and accessToken are present.
      */
     @Override
-    public void onSuccess(LoginResult o) {
+    public void onSuccess(LoginResult loginResult) {
         Profile profile = Profile.getCurrentProfile();
-        accessToken = o.getAccessToken().getToken();
+        accessToken = loginResult.getAccessToken().getToken();
         if(profile != null) {
             username = profile.getFirstName() + profile.getLastName();
             fbID = profile.getId();

@@ -242,10 +242,10 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
                     // view, so it redraws from the stored data without a new instance. This is
                     // done only for the five tags checked above; any other screen is sent home.
                     try {
-                        Fragment fragment1 = getSupportFragmentManager().findFragmentByTag(tag);
+                        Fragment taggedFragment = getSupportFragmentManager().findFragmentByTag(tag);
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.detach(fragment1);
-                        fragmentTransaction.attach(fragment1);
+                        fragmentTransaction.detach(taggedFragment);
+                        fragmentTransaction.attach(taggedFragment);
                         fragmentTransaction.commit();
 
                         if (loading != null) {
@@ -294,8 +294,8 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
 
         if(Company.intercomIsEnabled())
         {
-            String string = Injection.provideAccountDataStore().getAccountNumber();
-            Registration registration = Registration.create().withUserId(string);
+            String accountNumber = Injection.provideAccountDataStore().getAccountNumber();
+            Registration registration = Registration.create().withUserId(accountNumber);
             Intercom.client().registerIdentifiedUser(registration);
             Intercom.client().setLauncherVisibility(Intercom.Visibility.VISIBLE);
         }

@@ -135,20 +135,20 @@ public class SingleRequestFragment extends Fragment {
         // This local list shadows the field loaded in onCreate and re-reads the store when the
         // view is created.
         List<RequestStatusEntity> requestStatuses = Injection.provideAccountDataStore().getRequestStatuses();
-        List<String> our_list = new ArrayList<>();
+        List<String> statusLines = new ArrayList<>();
 
         for (RequestStatusEntity item : requestStatuses) {
            if(item.requestId == requestID) {
                // Entries keep list order. The date uses its own toString, not the dd/MM/yyyy
                // pattern above.
-               our_list.add(item.reqStatus + ": " + item.statusDate);
+               statusLines.add(item.reqStatus + ": " + item.statusDate);
            }
         }
 
         // text1 is the TextView inside simple_list_item_1 that ArrayAdapter fills with each
         // string.
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(),
-                android.R.layout.simple_list_item_1, android.R.id.text1, our_list);
+                android.R.layout.simple_list_item_1, android.R.id.text1, statusLines);
 
         listView.setAdapter(arrayAdapter);
         return view;

@@ -92,7 +92,7 @@ public class TransactionsFragment extends Fragment {
             transactions.add(transaction);
         }
 
-        List<TransactionEntity> tmptransactions = Injection.provideAccountDataStore().getTransactions();
+        List<TransactionEntity> storedTransactions = Injection.provideAccountDataStore().getTransactions();
 
         // Only transactions from the last 12 months are shown
         Calendar limit = Calendar.getInstance();
@@ -101,7 +101,7 @@ public class TransactionsFragment extends Fragment {
         limit.add(Calendar.MONTH, -12);
         Date limitDate = limit.getTime();
 
-        for (TransactionEntity transaction : tmptransactions) {
+        for (TransactionEntity transaction : storedTransactions) {
             if (transaction.transactionDate.after(limitDate)) {
                 transactions.add(transaction);
             }
@@ -137,8 +137,8 @@ public class TransactionsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // Passes the transaction id, while MyTransactionRecyclerViewAdapter passes a
                 // position to the same method.
-                int item = invoices.get(position).transactionId;
-                mListener.startSingleTransaction(item);
+                int transactionId = invoices.get(position).transactionId;
+                mListener.startSingleTransaction(transactionId);
             }
         });
 
@@ -150,12 +150,12 @@ public class TransactionsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 try{
-                    int item = paymentsAndDirectDebits.get(position).transactionId;
+                    int transactionId = paymentsAndDirectDebits.get(position).transactionId;
 
                     // Only positive ids open a transaction, so pending payments with -1 do
                     // nothing. Any exception is swallowed and the tap is ignored.
-                    if (item > 0) {
-                        mListener.startSingleTransaction(item);
+                    if (transactionId > 0) {
+                        mListener.startSingleTransaction(transactionId);
                     }
                 } catch (Exception ex) {
                 }
