@@ -71,7 +71,6 @@ public class ActivityHelper
                 // and height. Each row therefore reports its natural height.
                 View item = listAdapter.getView(itemPos, null, listView);
                 item.measure(0, 0);
-                int i = item.getMeasuredHeight();
                 totalItemsHeight += item.getMeasuredHeight();
             }
 

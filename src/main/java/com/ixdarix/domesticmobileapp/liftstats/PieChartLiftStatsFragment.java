@@ -233,8 +233,7 @@ public class PieChartLiftStatsFragment extends Fragment {
         }
         // descendingMap is a reversed view over liftsByMonth, not a copy. The cast holds because
         // liftsByMonth is always created as a TreeMap.
-        SortedMap<DateTime, List<GroupedLiftEntity>> desSortMap = ((TreeMap<DateTime, List<GroupedLiftEntity>>) liftsByMonth).descendingMap();
-      return desSortMap;
+        return ((TreeMap<DateTime, List<GroupedLiftEntity>>) liftsByMonth).descendingMap();
 
     }
 
@@ -319,8 +318,7 @@ public class PieChartLiftStatsFragment extends Fragment {
         ds1.setHighlightEnabled(true);
         ds1.setValueTextSize(9f);
         dataSets.add(ds1);
-        PieData d = new PieData(nameColours, ds1);
-        return d;
+        return new PieData(nameColours, ds1);
     }
 
 
@@ -372,8 +370,7 @@ public class PieChartLiftStatsFragment extends Fragment {
         ds1.setHighlightEnabled(true);
         ds1.setValueTextSize(9f);
         dataSets.add(ds1);
-        PieData d = new PieData(nameColours, ds1);
-        return d;
+        return new PieData(nameColours, ds1);
     }
 
 

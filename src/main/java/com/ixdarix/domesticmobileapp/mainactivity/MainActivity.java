@@ -755,8 +755,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
     {
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         int code = api.isGooglePlayServicesAvailable(context);
-        boolean isGooglePlayServicesAvailable = code == ConnectionResult.SUCCESS;
-        return  isGooglePlayServicesAvailable;
+        return code == ConnectionResult.SUCCESS;
     }
 
 

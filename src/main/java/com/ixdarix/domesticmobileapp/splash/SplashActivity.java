@@ -397,8 +397,7 @@ public class SplashActivity extends Activity
 
     @Override
     public boolean shouldCallGetData() {
-        boolean initialGetData = accountDataStore.getNextCollections() == null || accountDataStore.getNextCollections().isEmpty();
-        return initialGetData;
+        return accountDataStore.getNextCollections() == null || accountDataStore.getNextCollections().isEmpty();
     }
 
     /**
