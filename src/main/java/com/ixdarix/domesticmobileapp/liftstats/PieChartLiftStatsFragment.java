@@ -313,12 +313,12 @@ public class PieChartLiftStatsFragment extends Fragment {
         }
 
 
-        PieDataSet ds1 = new PieDataSet(entries, "" + year);
-        ds1.setColors(colours);
-        ds1.setHighlightEnabled(true);
-        ds1.setValueTextSize(9f);
-        dataSets.add(ds1);
-        return new PieData(nameColours, ds1);
+        PieDataSet dataSet = new PieDataSet(entries, "" + year);
+        dataSet.setColors(colours);
+        dataSet.setHighlightEnabled(true);
+        dataSet.setValueTextSize(9f);
+        dataSets.add(dataSet);
+        return new PieData(nameColours, dataSet);
     }
 
 
@@ -365,12 +365,12 @@ public class PieChartLiftStatsFragment extends Fragment {
         }
 
         // The label is the full month name followed by the year.
-        PieDataSet ds1 = new PieDataSet(entries, month.toString("MMMM YYYY"));
-        ds1.setColors(colours);
-        ds1.setHighlightEnabled(true);
-        ds1.setValueTextSize(9f);
-        dataSets.add(ds1);
-        return new PieData(nameColours, ds1);
+        PieDataSet dataSet = new PieDataSet(entries, month.toString("MMMM YYYY"));
+        dataSet.setColors(colours);
+        dataSet.setHighlightEnabled(true);
+        dataSet.setValueTextSize(9f);
+        dataSets.add(dataSet);
+        return new PieData(nameColours, dataSet);
     }
 
 
