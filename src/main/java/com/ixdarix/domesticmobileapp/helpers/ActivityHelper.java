@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -25,6 +26,7 @@ import com.ixdarix.domesticmobileapp.interfaces.GetDataListener;
 import com.ixdarix.domesticmobileapp.interfaces.LogoutSelectedListener;
 import com.ixdarix.domesticmobileapp.loginoptions.LoginOptionsActivity;
 import com.ixdarix.domesticmobileapp.models.Company;
+import com.ixdarix.domesticmobileapp.push.NotificationHelper;
 import com.ixdarix.domesticmobileapp.webapi.models.CreateLogBody;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -69,7 +71,6 @@ public class ActivityHelper
                 // and height. Each row therefore reports its natural height.
                 View item = listAdapter.getView(itemPos, null, listView);
                 item.measure(0, 0);
-                int i = item.getMeasuredHeight();
                 totalItemsHeight += item.getMeasuredHeight();
             }
 
@@ -147,8 +148,7 @@ public class ActivityHelper
     {
         int permissionCheck = ContextCompat.checkSelfPermission(context, permission);
 
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return (permissionCheck == 0);
+        return (permissionCheck == PackageManager.PERMISSION_GRANTED);
     }
 
     public static void askForPermission(Activity context, String permission)
@@ -263,9 +263,9 @@ public class ActivityHelper
                 Injection.provideAccountDataStore().removeDeviceID();
                 Injection.provideAccountDataStore().removeDeviceToken();
                 Injection.provideAccountDataStore().removeHasRegistrationID();
-                SharedPrefStorage.deleteString(context, "PIN");
-                SharedPrefStorage.deleteString(context, "AccountNumber");
-                SharedPrefStorage.deleteString(context, "Token");
+                SharedPrefStorage.deleteString(context, SharedPrefStorage.PIN);
+                SharedPrefStorage.deleteString(context, SharedPrefStorage.ACCOUNT_NUMBER);
+                SharedPrefStorage.deleteString(context, SharedPrefStorage.TOKEN);
             }
             // init runs before getInstance, so the manager is set up with this context before
             // deleteEverything.
@@ -273,12 +273,12 @@ public class ActivityHelper
             DatabaseManager.getInstance().deleteEverything(signOutFromAccount);
 
             Injection.provideAccountDataStore().removeLastUpdateTime();
-            SharedPrefStorage.deleteString(context, "settings_devicetoken");
-            SharedPrefStorage.deleteString(context, "settings_hasregistrationid");
-            SharedPrefStorage.deleteString(context, "MainActivityWasReached");
+            SharedPrefStorage.deleteString(context, NotificationHelper.SETTINGS_KEY_DEVICETOKEN);
+            SharedPrefStorage.deleteString(context, NotificationHelper.SETTINGS_KEY_HASREGISTRATIONID);
+            SharedPrefStorage.deleteString(context, SharedPrefStorage.MAIN_ACTIVITY_WAS_REACHED);
             SharedPrefStorage.deleteString(context, "LoginChoice");
-            SharedPrefStorage.deleteString(context, "UpdateTime");
-            SharedPrefStorage.deleteBoolean(context, "AccountIsVerified");
+            SharedPrefStorage.deleteString(context, SharedPrefStorage.LAST_UPDATE_TIME);
+            SharedPrefStorage.deleteBoolean(context, SharedPrefStorage.ACCOUNT_IS_VERIFIED);
 
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
             // Null clears the account_number user property in Firebase Analytics.

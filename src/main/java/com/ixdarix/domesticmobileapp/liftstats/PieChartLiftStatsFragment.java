@@ -163,12 +163,12 @@ public class PieChartLiftStatsFragment extends Fragment {
     }
 
     /**
-     * Builds one pie per month, newest first, up to reversedMonthPieChartIndex charts. Months with
+     * Builds one pie per month, newest first, up to monthCount charts. Months with
      * no lifts get no chart. With a limit of 7 and lifts in only 3 months, 3 charts are shown
      * under the "Last 7 months" label.
      */
-    public void updateGraphNumberOfMonths(int reversedMonthPieChartIndex) {
-        graphYear.setText("Last " + reversedMonthPieChartIndex + " months");
+    public void updateGraphNumberOfMonths(int monthCount) {
+        graphYear.setText("Last " + monthCount + " months");
         // generate data
         int cnt = 0;
         ArrayList<PieChartItem> list = new ArrayList<>();
@@ -178,7 +178,7 @@ public class PieChartLiftStatsFragment extends Fragment {
         for (Map.Entry<DateTime, List<GroupedLiftEntity>> entry : pieChartMonths.entrySet()) {
             // The map is in descending order, so the first N entries are the N most recent months
             // that have lifts. cnt keeps counting past the limit, but nothing more is added.
-            if (cnt < reversedMonthPieChartIndex) {
+            if (cnt < monthCount) {
                 list.add(cnt, new PieChartItem(generatePieData(entry.getKey(), entry.getValue()), getActivity()));
             }
             cnt++;
@@ -197,7 +197,7 @@ public class PieChartLiftStatsFragment extends Fragment {
 
     // Groups the lifts by month, newest month first
     private SortedMap<DateTime, List<GroupedLiftEntity>> getPieChartMonths() {
-        SortedMap<DateTime, List<GroupedLiftEntity>> myMap = new TreeMap<DateTime, List<GroupedLiftEntity>>();
+        SortedMap<DateTime, List<GroupedLiftEntity>> liftsByMonth = new TreeMap<DateTime, List<GroupedLiftEntity>>();
 
         // This reorders the shared groupedLifts list in place, oldest first. The TreeMap below
         // orders its keys itself, so the map's order does not depend on this sort.
@@ -219,22 +219,21 @@ public class PieChartLiftStatsFragment extends Fragment {
             }
         });
 
-        for (GroupedLiftEntity glt : groupedLifts) {
+        for (GroupedLiftEntity groupedLift : groupedLifts) {
            // Every lift in a month maps to the same key: day 1 at 01:01 in the default time zone.
            // Joda throws IllegalFieldValueException if getGroupMonth() is outside 1–12.
-           DateTime activeYearMonth = new DateTime(glt.getGroupYear(), glt.getGroupMonth(), 1, 1, 1);
+           DateTime activeYearMonth = new DateTime(groupedLift.getGroupYear(), groupedLift.getGroupMonth(), 1, 1, 1);
 
             // The first lift of a month creates that month's bucket.
-            if (myMap.get(activeYearMonth) == null) {
-                myMap.put(activeYearMonth, new ArrayList<GroupedLiftEntity>());
+            if (liftsByMonth.get(activeYearMonth) == null) {
+                liftsByMonth.put(activeYearMonth, new ArrayList<GroupedLiftEntity>());
             }
 
-            myMap.get(activeYearMonth).add(glt);
+            liftsByMonth.get(activeYearMonth).add(groupedLift);
         }
-        // descendingMap is a reversed view over myMap, not a copy. The cast holds because myMap is
-        // always created as a TreeMap.
-        SortedMap<DateTime, List<GroupedLiftEntity>> desSortMap = ((TreeMap<DateTime, List<GroupedLiftEntity>>) myMap).descendingMap();
-      return desSortMap;
+        // descendingMap is a reversed view over liftsByMonth, not a copy. The cast holds because
+        // liftsByMonth is always created as a TreeMap.
+        return ((TreeMap<DateTime, List<GroupedLiftEntity>>) liftsByMonth).descendingMap();
 
     }
 
@@ -266,11 +265,11 @@ public class PieChartLiftStatsFragment extends Fragment {
         float[] weightYear = new float[binTypes.length];
 
         for (int k = 0; k < binTypes.length; k++) {
-            for (GroupedLiftEntity le : lifts) {
+            for (GroupedLiftEntity groupedLift : lifts) {
                 // This is a prefix match. A lift counts toward every bin type whose code starts
                 // its material string.
-                if (le.groupYear == year && le.material.startsWith(binTypes[k].getBinType())) {
-                    weightYear[k] += (float) le.weight;
+                if (groupedLift.groupYear == year && groupedLift.material.startsWith(binTypes[k].getBinType())) {
+                    weightYear[k] += (float) groupedLift.weight;
                 }
             }
         }
@@ -314,13 +313,12 @@ public class PieChartLiftStatsFragment extends Fragment {
         }
 
 
-        PieDataSet ds1 = new PieDataSet(entries, "" + year);
-        ds1.setColors(colours);
-        ds1.setHighlightEnabled(true);
-        ds1.setValueTextSize(9f);
-        dataSets.add(ds1);
-        PieData d = new PieData(nameColours, ds1);
-        return d;
+        PieDataSet dataSet = new PieDataSet(entries, "" + year);
+        dataSet.setColors(colours);
+        dataSet.setHighlightEnabled(true);
+        dataSet.setValueTextSize(9f);
+        dataSets.add(dataSet);
+        return new PieData(nameColours, dataSet);
     }
 
 
@@ -356,24 +354,23 @@ public class PieChartLiftStatsFragment extends Fragment {
         });
 
         int cnt = 0;
-        for (GroupedLiftEntity lgl : lifts) {
+        for (GroupedLiftEntity groupedLift : lifts) {
             // cnt is both the array index and the x-index. The arrays are sized to lifts.size(),
             // so it stays in range.
-            entries.add(new Entry((float)lgl.weight, cnt));
-            String binName = lgl.material;
+            entries.add(new Entry((float)groupedLift.weight, cnt));
+            String binName = groupedLift.material;
             colours[cnt] = this.getResources().getColor(BinHelper.getBinColourResourceIdFromBinType(binName));
             nameColours[cnt] = BinHelper.getBinNameFromBinType(binName);
             cnt++;
         }
 
         // The label is the full month name followed by the year.
-        PieDataSet ds1 = new PieDataSet(entries, month.toString("MMMM YYYY"));
-        ds1.setColors(colours);
-        ds1.setHighlightEnabled(true);
-        ds1.setValueTextSize(9f);
-        dataSets.add(ds1);
-        PieData d = new PieData(nameColours, ds1);
-        return d;
+        PieDataSet dataSet = new PieDataSet(entries, month.toString("MMMM YYYY"));
+        dataSet.setColors(colours);
+        dataSet.setHighlightEnabled(true);
+        dataSet.setValueTextSize(9f);
+        dataSets.add(dataSet);
+        return new PieData(nameColours, dataSet);
     }
 
 

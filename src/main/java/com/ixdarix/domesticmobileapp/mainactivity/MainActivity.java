@@ -40,6 +40,7 @@ import com.ixdarix.domesticmobileapp.accountdetails.AccountDetailsFragment;
 import com.ixdarix.domesticmobileapp.calendar.CalendarFragment;
 import com.ixdarix.domesticmobileapp.contactdetails.ContactDetailsFragment;
 import com.ixdarix.domesticmobileapp.database.AccountDataStoreContract;
+import com.ixdarix.domesticmobileapp.database.SharedPrefStorage;
 import com.ixdarix.domesticmobileapp.di.Injection;
 import com.ixdarix.domesticmobileapp.helpers.ActivityHelper;
 import com.ixdarix.domesticmobileapp.home.HomeFragment;
@@ -241,10 +242,10 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
                     // view, so it redraws from the stored data without a new instance. This is
                     // done only for the five tags checked above; any other screen is sent home.
                     try {
-                        Fragment fragment1 = getSupportFragmentManager().findFragmentByTag(tag);
+                        Fragment taggedFragment = getSupportFragmentManager().findFragmentByTag(tag);
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.detach(fragment1);
-                        fragmentTransaction.attach(fragment1);
+                        fragmentTransaction.detach(taggedFragment);
+                        fragmentTransaction.attach(taggedFragment);
                         fragmentTransaction.commit();
 
                         if (loading != null) {
@@ -293,8 +294,8 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
 
         if(Company.intercomIsEnabled())
         {
-            String string = Injection.provideAccountDataStore().getAccountNumber();
-            Registration registration = Registration.create().withUserId(string);
+            String accountNumber = Injection.provideAccountDataStore().getAccountNumber();
+            Registration registration = Registration.create().withUserId(accountNumber);
             Intercom.client().registerIdentifiedUser(registration);
             Intercom.client().setLauncherVisibility(Intercom.Visibility.VISIBLE);
         }
@@ -331,7 +332,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
             // The stored flag is read only when the in-memory flag is false. The static field
             // keeps a true value across activity instances in the same process.
             unopenedMessagesExist = Injection.provideSharedPreferences().
-                    getBoolean("UnopenedMessagesExist", false);
+                    getBoolean(SharedPrefStorage.UNOPENED_MESSAGES_EXIST, false);
         }
 
         if(unopenedMessagesExist)
@@ -341,7 +342,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         }
         // The stored flag is cleared once read, so each stored unread state triggers one jump to
         // the message screen.
-        Injection.provideSharedPreferences().edit().putBoolean("UnopenedMessagesExist", false).commit();
+        Injection.provideSharedPreferences().edit().putBoolean(SharedPrefStorage.UNOPENED_MESSAGES_EXIST, false).commit();
 
 
         callGetData();
@@ -441,7 +442,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         if(paymentMenuItem != null)
         {
             // The payment entry is hidden below API 19 (Android 4.4).
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 // Hides "Make payment" entry from menu if Android version is less than 4.4
                 paymentMenuItem.setVisible(false);
                 paymentMenuItem.collapseActionView();
@@ -504,19 +505,19 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         if(!unopenedMessagesExist)
         {
             unopenedMessagesExist = Injection.provideSharedPreferences().
-                    getBoolean("UnopenedMessagesExist", false);
+                    getBoolean(SharedPrefStorage.UNOPENED_MESSAGES_EXIST, false);
         }
 
         //*********************************************************************
         // Firebase analytics
-        boolean mainActivityWasReachedAlready = sharedPreferences.getBoolean("MainActivityWasReached", false);
+        boolean mainActivityWasReachedAlready = sharedPreferences.getBoolean(SharedPrefStorage.MAIN_ACTIVITY_WAS_REACHED, false);
         // The reached_main_screen event is logged once, until shared preferences are cleared.
         if(!mainActivityWasReachedAlready)
         {
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             FirebaseLogger logger = new FirebaseLogger(MainActivity.this, "reached_main_screen");
             logger.logEvent();
-            sharedPreferences.edit().putBoolean("MainActivityWasReached", true).apply();
+            sharedPreferences.edit().putBoolean(SharedPrefStorage.MAIN_ACTIVITY_WAS_REACHED, true).apply();
         }
 
         // The options menu is normally created after onCreate, so refresh is usually null here. In
@@ -754,8 +755,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
     {
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         int code = api.isGooglePlayServicesAvailable(context);
-        boolean isGooglePlayServicesAvailable = code == ConnectionResult.SUCCESS;
-        return  isGooglePlayServicesAvailable;
+        return code == ConnectionResult.SUCCESS;
     }
 
 
@@ -766,9 +766,9 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         getDataClient = Injection.provideGetDataClient(this);
         SharedPreferences sharedPreferences = Injection.provideSharedPreferences();
 
-        boolean liftIdsAreCorrect = sharedPreferences.getBoolean("LiftsWereFixed2", false);
+        boolean liftIdsAreCorrect = sharedPreferences.getBoolean(SharedPrefStorage.LIFTS_WERE_FIXED, false);
 
-        boolean datesPatch = Injection.provideSharedPreferences().getBoolean("StartDatesAndEndDatesWereFixed6", false);
+        boolean datesPatch = Injection.provideSharedPreferences().getBoolean(SharedPrefStorage.STARTDATES_AND_ENDDATES_WERE_FIXED, false);
 
         // Until both fixes are recorded, reinitialise the web API and request all data
         boolean needsWebApiUpdate = false;
@@ -1110,7 +1110,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
     }
 
     @Override
-    public void onGetDataCompleted(int completed, int incomplete, String scheduleId, String invoiceId, String coHId, List<Exception> exceptions )
+    public void onGetDataCompleted(int totalCollectionsInserted, int totalCollectionsUpdated, String currentBalance, String nextCollectionDay, String nextCollectionDate, List<Exception> exceptionList)
     {
         if (!isFinishing())
         {
@@ -1139,7 +1139,7 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!MainActivity.this.isFinishing() && !MainActivity.this.isDestroyed()) {
                         MainActivity.this.refresh();
                     }
@@ -1299,14 +1299,14 @@ GoogleApiClient.OnConnectionFailedListener, DialogInterface.OnCancelListener
     }
 
     @Override
-    public void onAccountAwaitingVerification(String serverMessage) {
+    public void onAccountAwaitingVerification(String token) {
         if(swipeContainer != null) {
             swipeContainer.setRefreshing(false);
         }
     }
 
     @Override
-    public void onAccountNotRegistered(String serverMessage) {
+    public void onAccountNotRegistered(String token) {
         if(swipeContainer != null) {
             swipeContainer.setRefreshing(false);
         }
